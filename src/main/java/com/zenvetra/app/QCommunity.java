@@ -1,0 +1,37 @@
+package com.zenvetra.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.os.PowerManager.WakeLock;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+
+public class QCommunity extends Activity implements View.OnClickListener{
+	
+	Button  tosport;
+    
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.d("MyHandler", "onCreate");
+        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
+        mWakeLock.acquire();
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.qcommunity);
+        tosport = (Button)findViewById(R.id.tosport);
+        tosport.setOnClickListener(this);
+        
+        findViewById(R.id.butback).setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+				QCommunity.this.finish();
+			}
+		});
+    }
+    public void onClick(View v) {
+   }
+}
