@@ -95,6 +95,7 @@ public class Capture extends Activity implements Callback {
     private SharedPreferences settings;
     private SharedPreferences settings_jrcf;
     String now_date = UrlXml.getNowDate("yyyyMMdd");
+    private String ID;
     private boolean hasSteps = false; // 判断处方是否有步骤
     LoginBean mlogin;
     String uid;

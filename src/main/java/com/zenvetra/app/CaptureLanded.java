@@ -250,8 +250,8 @@ public class CaptureLanded extends Activity implements SurfaceHolder.Callback,On
 		barcodeId=result.getText();
 		SharedPreferences settings = getSharedPreferences("PARAM",
 				Context.MODE_PRIVATE);
-		Uid = settings.getString("userId", "");
-		boolean isSavePwd= settings.getBoolean("isSavePwd", false);
+		Uid = settings.getString("uid", "");
+		boolean isSavePwd= settings.getBoolean("isSavePwd_"+Uid, false);
 		// A saved user id together with a saved password skips the barcode lookup and goes
 		// straight to MainActivity. Otherwise the scanned text is sent to TdCodeApi.
 		if(!"".equals(Uid)&&isSavePwd){

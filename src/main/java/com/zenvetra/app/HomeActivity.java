@@ -180,6 +180,7 @@ public class HomeActivity extends BaseActivity {
 		city_t = (TextView) this.findViewById(R.id.city);
 		city_str = UserManager.getCity(HomeActivity.this);
 		city_t.setText(city_str);
+		GetLocalMes();// 会员所在城市的天气
 		city_btn = (Button) this.findViewById(R.id.city_button);
 		city_btn.setOnClickListener(new ClickEvent());
 

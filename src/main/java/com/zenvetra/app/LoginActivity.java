@@ -227,6 +227,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,OnChe
 
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("uid", userId);
+				editor.putBoolean("isSavePwd_"+userId, !rememberPwd_CB.isChecked());
 				editor.putString("pwd_"+userId, pwd);
 				
 				//原来用户名
@@ -352,7 +353,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,OnChe
 					Log.e("INFO", "---------userId: *********   pwd: *********  ");
 					mloginBean.setPhone(phone);
 					mloginBean.setPwd(pwd);
-					String Imei=((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+					String Imei=android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 					//IMEI
 					mloginBean.setPhoneType(android.os.Build.MODEL);
 					Log.e("INFO", "---------Imei: *********  " + Imei);

@@ -1,6 +1,7 @@
 package com.zenvetra.app;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -67,7 +68,7 @@ public class StartActivity extends Service implements ConnectionListener {
 		super.onStart(intent, startId);
 
 		Db = new symbolDbAdapter(this);
-		NotificationManager nm = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
+		nm = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 		nm.cancel(19172439);
 		settings = getSharedPreferences("PARAM", 0);
 		uid = settings.getString("uid", "");
@@ -290,15 +291,17 @@ public class StartActivity extends Service implements ConnectionListener {
 
 	public void showNotification(int icon, String tickertext, String title,
 			String content) {
-		Notification notification = new Notification(icon, tickertext,
-				System.currentTimeMillis());
+		nm.createNotificationChannel(new NotificationChannel("msg", "新消息", NotificationManager.IMPORTANCE_DEFAULT));
+		Notification notification = new Notification.Builder(StartActivity.this, "msg")
+				.setSmallIcon(icon).setTicker(tickertext).setWhen(System.currentTimeMillis())
+				.setContentTitle(title).setContentText(content).build();
 		notification.defaults = Notification.DEFAULT_ALL; // 使用默认的音乐及震动
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 		PendingIntent pt = PendingIntent.getActivity(StartActivity.this, 0,
-				new Intent(StartActivity.this, MainActivity.class), 0);
+				new Intent(StartActivity.this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
-		notification.setLatestEventInfo(StartActivity.this, title, content, pt);
+		notification.contentIntent = pt;
 
 		nm.notify(notification_id, notification);
 	}

@@ -193,7 +193,7 @@ public class NewSportRest {
 	            HttpConnectionParams.setConnectionTimeout(parms, 20 * 1000); // 超时设置
 	            HttpConnectionParams.setSoTimeout(parms, 20 * 1000);// 读取超时
 	            HttpClient httpclient = new DefaultHttpClient(parms);
-	            HttpPost httppost = new HttpPost("http://203.0.113.10:80/brm/AuthServletApi");
+	            HttpPost httppost = new HttpPost(Config.getBrmAuth);
 	            httppost.addHeader("Content-Type", "application/json");
 	            httppost.addHeader("charset", "UTF-8");
 	            JSONObject obj = new JSONObject();

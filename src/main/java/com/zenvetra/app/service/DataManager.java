@@ -284,7 +284,8 @@ public class DataManager {
 
 		} else {
 			if (tasks.contains(s)) {
-				tasks.replaceAll(s, "");
+				tasks = tasks.replaceAll(s, "");
+				settings_j.edit().putString("tasks_" + UserManager.getLocalUserId(ctx) + now_date_yyyyMMdd, tasks).commit();
 			}
 
 		}

@@ -2,10 +2,10 @@ package com.zenvetra.app.utile;
 
 public class Config {
 
-    public static String IP = "203.0.113.11";
+    public static String IP = System.getProperty("zenvetra.server.ip", "203.0.113.11");
     
-	public static String DU = "80";
-	public static final String SERVER_BRM_URL="http://203.0.113.10:80/brm";
+	public static String DU = System.getProperty("zenvetra.server.port", "80");
+	public static final String SERVER_BRM_URL=System.getProperty("zenvetra.server.ip") == null ? "http://203.0.113.10:80/brm" : "http://"+IP+":"+DU+"/brm";
 	public static final String getBrmAuth= SERVER_BRM_URL+"/AuthServletApi";
 	public static final String about_url  = "http://203.0.113.10/abouthold/";
 	public static String shopping_url     = "http://m.taobao.com/";
