@@ -877,6 +877,7 @@ public class Capture extends Activity implements Callback {
                             }
 
                             String sportType = mJrcfBeanBean.getSportType();
+                            getSharedPreferences("PARAM_CFXX", 0).edit().putString("prescriptionId_" + uid + "_" + now_date, mJrcfBeanBean.getPrescriptionId()).commit();
                             if ("1003".equals(equipType)) {
                                 saveLocalInfo_2_PARAM_C();// 1003配置在PARAM_C中，独立配置
                             } else if ("1001".equals(equipType)) {

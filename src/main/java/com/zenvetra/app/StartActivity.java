@@ -68,7 +68,7 @@ public class StartActivity extends Service implements ConnectionListener {
 		super.onStart(intent, startId);
 
 		Db = new symbolDbAdapter(this);
-		nm = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
+		NotificationManager nm = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 		nm.cancel(19172439);
 		settings = getSharedPreferences("PARAM", 0);
 		uid = settings.getString("uid", "");

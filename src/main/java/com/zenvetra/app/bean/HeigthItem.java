@@ -1,7 +1,7 @@
 package com.zenvetra.app.bean;
 
 /**
- * One point of a body history (height, weight or waistline): the value and the month it was taken.
+ * One point of a body history (height, weight or waistline): the value and the month (yyyy-MM) it was taken.
  */
 public class HeigthItem {
 	private double height;

@@ -118,6 +118,7 @@ public class FitnessClassDetailActive extends BaseTitleActivity {
 		tv_joinNum = (TextView) findViewById(R.id.tv_join_num);
 
 		tv_joinNum.setText("" + mBean.getJoinPersionNum());
+		tv_joinNum.setOnClickListener(cls);
 
 		long time_left = DataUtil.getTimeLeft(mBean.getClassTime());
 

@@ -84,9 +84,9 @@ public class MemberFitnessInfoAdapter extends BaseAdapter {
 		
 		String name = mData.get(position).getNAME();
 		Log.d("name:", "holder.NAME"+holder.NAME+"name"+name);
-		// Only the exact value "男" gets the male symbol. Any other value, including null, gets the
-		// female symbol.
-		if("男".equals(mData.get(position).getSEX())){
+		// Only SEX "1" (as the server codes it) gets the male symbol. Any other value, including
+		// null, gets the female symbol.
+		if("1".equals(mData.get(position).getSEX())){
 			holder.NAME.setText(name+"(♂)");
 		}else{
 			holder.NAME.setText(name+"(♀)");

@@ -32,8 +32,8 @@ import com.zenvetra.app.service.UserManager;
 import com.zenvetra.app.xmpp_client.FrontDeskActivity;
 
 /**
- * Shows the trainer list screen; onCreate only wires buttons and shows a fixed "service not
- * activated" notice.
+ * Shows the trainer list screen: a fixed "service not activated" notice, its buttons, and the
+ * club's trainers loaded by type.
  */
 public class SjListActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -76,6 +76,9 @@ public class SjListActivity extends Activity implements View.OnClickListener,
 		settings = getSharedPreferences("PARAM", 0);
 		uid = settings.getString("uid", "");
 		text.setText("服务未激活，详情请咨询您的前台或者您的私教人员。");
+		mListView = (ListView) findViewById(R.id.search_listitme);
+		mListView.setOnItemClickListener(this);
+		GetDataThread();
 	}
 
 	/**
@@ -118,8 +121,8 @@ public class SjListActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Runs on the UI thread; always closes the dialog first, so success (what = 0) needs no case
-	 * of its own.
+	 * Runs on the UI thread; always closes the dialog first, then shows the list (what = 0) or the
+	 * error (what = 1).
 	 */
 	Handler myHandler = new Handler() {
 
@@ -134,6 +137,9 @@ public class SjListActivity extends Activity implements View.OnClickListener,
 			Log.d("MyHandler", "handleMessage......" + msg.what);
 
 			switch (msg.what) {
+			case 0:
+				showListDate();
+				break;
 			case 1:
 				// The error text comes from sj_c, so the load call must fill getErrorDesc on
 				// failure.
@@ -176,6 +182,7 @@ public class SjListActivity extends Activity implements View.OnClickListener,
 		}
 
 		adapter = new SjListAdapter(this, sj_c.getSjList());
+		mListView.setAdapter(adapter);
 	}
 
 	@Override

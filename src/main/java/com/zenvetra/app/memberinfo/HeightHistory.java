@@ -226,10 +226,10 @@ public class HeightHistory extends BaseActivity implements View.OnClickListener{
     private void initDateList(List<Date> dateList,String s_date,String e_date){ 
         
     	// The range is built only when the end date is not earlier than the start; comparing the
-    	// "yyyy-MM-dd" strings as text matches date order. Otherwise dateList stays empty.
+    	// "yyyy-MM" strings as text matches date order. Otherwise dateList stays empty.
     	if(e_date.compareTo(s_date)>=0){
-	        Date startDate = DateUtil.parse(s_date, "yyyy-MM-dd");
-	        Date endDate = DateUtil.parse(e_date, "yyyy-MM-dd");
+	        Date startDate = DateUtil.parse(s_date, "yyyy-MM");
+	        Date endDate = DateUtil.parse(e_date, "yyyy-MM");
 	            
 	        // Adds each day from the start while the end is still after it. The end date is then
 	        // added once more, so start and end one day apart give [start, end], and equal dates
@@ -262,7 +262,7 @@ public class HeightHistory extends BaseActivity implements View.OnClickListener{
 	/**	数组 **/
 	private double[] setmap(List<Date> list){
 		double[] y_arr=new double[list.size()];
-		// Keys are the raw update-time strings, so they must match the "yyyy-MM-dd" text exactly.
+		// Keys are the raw update-time strings, so they must match the "yyyy-MM" text exactly.
 		// A later record on the same day overwrites an earlier one.
 		Map <String,String>map =new HashMap<String, String>();
 		map.clear();
@@ -274,7 +274,7 @@ public class HeightHistory extends BaseActivity implements View.OnClickListener{
 		
 		if(map.size()>0){
 			for (int i = 0; i < list.size(); i++) {
-				String date_str=DateUtil.convertDateToStr(list.get(i), "yyyy-MM-dd");
+				String date_str=DateUtil.convertDateToStr(list.get(i), "yyyy-MM");
 				String w=null;
 				try {
 					w=map.get(date_str);

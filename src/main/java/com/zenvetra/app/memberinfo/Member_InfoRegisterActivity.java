@@ -77,6 +77,8 @@ public class Member_InfoRegisterActivity extends Activity implements View.OnClic
 				| InputType.TYPE_CLASS_TEXT);//设定弹出键盘类型为密码
 		E_pwd_next.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 
+		B_vercode = (Button) findViewById(R.id.B_vercode);
+		B_vercode.setOnClickListener(this);
 		B_register = (Button) findViewById(R.id.B_register);
 		B_register.setOnClickListener(this);
 	}
@@ -287,7 +289,7 @@ public class Member_InfoRegisterActivity extends Activity implements View.OnClic
 	final Runnable textRunSuccess_11 = new Runnable() {
 		@Override
 		public void run() {
-			B_vercode.setEnabled(false);
+			B_vercode.setEnabled(true);
 			B_vercode.setText("获取验证码");
 			i = 60;
 		}

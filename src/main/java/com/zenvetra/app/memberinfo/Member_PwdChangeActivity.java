@@ -128,6 +128,7 @@ public class Member_PwdChangeActivity extends Activity implements View.OnClickLi
             SharedPreferences settings = getSharedPreferences("PARAM", 0);
             String uid = settings.getString("uid", "");
             mlogin.setUid(uid);
+            mlogin.setPhone(settings.getString("phone_" + uid, ""));
             mlogin.setPwd(pew);
             MemberRegister();
         }

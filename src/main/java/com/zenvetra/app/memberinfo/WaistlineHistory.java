@@ -16,12 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.zenvetra.app.R;
+import com.zenvetra.app.bean.HeigthItem;
 import com.zenvetra.app.bean.LoginBean;
 import com.zenvetra.app.bean.SaveScreenData;
 import com.zenvetra.app.bean.ScreenData;
-import com.zenvetra.app.bean.WaistlineItem;
 import com.zenvetra.app.c_control.CustomProgressDialog;
 import com.zenvetra.app.component.ProjectStatusChart;
+import com.zenvetra.app.rest.Member_InfoApi;
 import com.zenvetra.app.utile.DateUtil;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ import java.util.Map;
 public class WaistlineHistory extends Activity implements View.OnClickListener {
 	ImageView back;
 	LoginBean mlogin;
-	List<WaistlineItem> list;
+	List<HeigthItem> list;
 	CustomProgressDialog progressDialog = null;
 	LinearLayout chat;
 	String memberid;
@@ -141,7 +142,7 @@ public class WaistlineHistory extends Activity implements View.OnClickListener {
 		mlogin = new LoginBean();
 		mlogin.setUid(memberid);
 		
-		this.list = new ArrayList<WaistlineItem>();
+		this.list = new ArrayList<HeigthItem>();
 		chat = (LinearLayout) findViewById(R.id.heightmychart);
 		back = (ImageView) findViewById(R.id.butback);
 		back.setOnClickListener(this);
@@ -160,6 +161,7 @@ public class WaistlineHistory extends Activity implements View.OnClickListener {
 		new Thread() {
 			public void run() {
 				Looper.prepare();
+				Member_InfoApi.getWaistlineHistory(mlogin, list);
 				if (mlogin.getState() == 0) {//成功返回
 					if (list.size() > 0) {
 						Message message = new Message();
@@ -200,13 +202,13 @@ public class WaistlineHistory extends Activity implements View.OnClickListener {
 		map.clear();
 		for (int i = 0; i < list.size(); i++) {
 			String k = list.get(i).getUpdatetime();
-			String v = list.get(i).getWaistline() + "";
+			String v = list.get(i).getHeight() + "";
 			map.put(k, v);
 		}
 		if (map.size() > 0) {
 			for (int i = 0; i < dateList.size(); i++) {
 				String key = DateUtil.convertDateToStr(dateList.get(i),
-						"yyyy-MM-dd");
+						"yyyy-MM");
 				String obj = null;
 				try {
 					obj = map.get(key);
@@ -244,8 +246,8 @@ public class WaistlineHistory extends Activity implements View.OnClickListener {
 
 	private void initDateList(List<Date> dateList, String s_date, String e_date) {
 		if (e_date.compareTo(s_date) >= 0) {
-			Date startDate = DateUtil.parse(s_date, "yyyy-MM-dd");
-			Date endDate = DateUtil.parse(e_date, "yyyy-MM-dd");
+			Date startDate = DateUtil.parse(s_date, "yyyy-MM");
+			Date endDate = DateUtil.parse(e_date, "yyyy-MM");
 			while (true) {
 				dateList.add(startDate);
 				Calendar calendar = Calendar.getInstance();

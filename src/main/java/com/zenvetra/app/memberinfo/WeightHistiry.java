@@ -17,12 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.zenvetra.app.R;
+import com.zenvetra.app.bean.HeigthItem;
 import com.zenvetra.app.bean.LoginBean;
 import com.zenvetra.app.bean.SaveScreenData;
 import com.zenvetra.app.bean.ScreenData;
-import com.zenvetra.app.bean.WeightItem;
 import com.zenvetra.app.c_control.CustomProgressDialog;
 import com.zenvetra.app.component.ProjectStatusChart;
+import com.zenvetra.app.rest.Member_InfoApi;
 import com.zenvetra.app.utile.DateUtil;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class WeightHistiry extends Activity implements View.OnClickListener{
 	
 	String memberid;
 	
-	List<WeightItem> list; 
+	List<HeigthItem> list; 
 	
 	// 记录所有的日期
 	private List<Date> dateList = new ArrayList<Date>();
@@ -168,7 +169,7 @@ public class WeightHistiry extends Activity implements View.OnClickListener{
 		
 		mlogin.setUid(memberid);
 		
-		list = new ArrayList<WeightItem>();
+		list = new ArrayList<HeigthItem>();
 		
 		chat = (LinearLayout) findViewById(R.id.heightmychart);
 		
@@ -195,6 +196,7 @@ public class WeightHistiry extends Activity implements View.OnClickListener{
 				// Looper.prepare lets code on this worker thread create handlers or toasts; loop()
 				// is never called.
 				Looper.prepare();
+				Member_InfoApi.getWeightHistory(mlogin, list);
 				
 				// State 0 means success; with data the chart is drawn (0), with no rows the empty
 				// message is shown (2), otherwise the login error (1).
@@ -257,7 +259,7 @@ public class WeightHistiry extends Activity implements View.OnClickListener{
 		for (int i = 0; i < list.size(); i++) {
 
 			String k = list.get(i).getUpdatetime();
-			String v = "" + list.get(i).getWeight();
+			String v = "" + list.get(i).getHeight();
 			map.put(k, v);
 		}
 
@@ -266,10 +268,10 @@ public class WeightHistiry extends Activity implements View.OnClickListener{
 
 			for (int i = 0; i < dateList.size(); i++) {
 
-				// Keys must match updatetime exactly as yyyy-MM-dd, or every day falls back to the
+				// Keys must match updatetime exactly as yyyy-MM, or every day falls back to the
 				// carried value.
 				String key = DateUtil.convertDateToStr(
-						dateList.get(i), "yyyy-MM-dd");
+						dateList.get(i), "yyyy-MM");
 
 				String obj = null; 
 				try {
@@ -321,13 +323,13 @@ public class WeightHistiry extends Activity implements View.OnClickListener{
 	 */
 	private void initDateList(List<Date> dateList, String s_date, String e_date) {
 		
-		// String comparison works as date order only because both values are yyyy-MM-dd; if end
+		// String comparison works as date order only because both values are yyyy-MM; if end
 		// sorts before start, dateList stays empty and xMax is unchanged.
 		if (e_date.compareTo(s_date) >= 0) {
 			
-			Date startDate = DateUtil.parse(s_date, "yyyy-MM-dd");
+			Date startDate = DateUtil.parse(s_date, "yyyy-MM");
 			
-			Date endDate = DateUtil.parse(e_date, "yyyy-MM-dd");
+			Date endDate = DateUtil.parse(e_date, "yyyy-MM");
 			
 			// Adds start and each following day strictly before end, then end itself. Example:
 			// 01-01 to 01-03 gives 01-01, 01-02, 01-03; if start equals end, that date is added

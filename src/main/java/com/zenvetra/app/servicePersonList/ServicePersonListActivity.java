@@ -30,6 +30,7 @@ import com.zenvetra.app.exercise.SportActivite;
 import com.zenvetra.app.rest.ServicePersonApi;
 import com.zenvetra.app.xmpp_client.FormClient;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ServicePersonListActivity extends Activity implements View.OnClickListener,
@@ -59,9 +60,10 @@ public class ServicePersonListActivity extends Activity implements View.OnClickL
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.servicepersion_info);
 		Intent i = getIntent();
-		// getExtras() and the "array" extra must be present; mData is used without null checks
-		// below.
+		// getExtras() must be present; without the "array" extra the club's list is fetched below.
 		mData = (List<ServicePersonInfoBean>) i.getExtras().getSerializable("array");
+		boolean handed = mData != null;
+		if (!handed) mData = new ArrayList<ServicePersonInfoBean>();
 		// A missing "from" extra defaults to true, which routes item taps to the change-trainer
 		// flow.
 		isFromIM_SJ =i.getBooleanExtra("from", true);
@@ -73,8 +75,9 @@ public class ServicePersonListActivity extends Activity implements View.OnClickL
 		butback.setOnClickListener(this);
 		settings = getSharedPreferences("PARAM", Activity.MODE_PRIVATE);
 		Uid = settings.getString("uid", "");
-			// The list passed in the Intent is shown at once; GetDataThread is never called from
-			// here, so no fetch happens on create.
+			// The list passed in the Intent is shown at once; without one, GetDataThread fetches
+			// the trainers of deptid.
+			if (!handed) { GetDataThread(); return; }
 			Message message = new Message();
 			message.what = 0;
 			myHandler.sendMessage(message);

@@ -1,0 +1,89 @@
+package com.zenvetra.app.fitnessInfo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.zenvetra.app.Capture;
+import com.zenvetra.app.MainActivity;
+import com.zenvetra.app.R;
+import com.zijunlin.Zxing.Demo.camera.CameraManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * For the prescription and sport tests: a seed member signed in as LoginActivity leaves him, the
+ * scan of a machine's code from the main screen, and time passing on the main looper while the
+ * app's background threads work.
+ */
+public final class Gym {
+	/** Seed member of stubs/server/seed.json with today's prescriptions on a treadmill, an elliptical and a strength machine. */
+	public static final String UID = "1004", PWD = "sport123456";
+
+	private Gym() {
+	}
+
+	/** What a login leaves: the member's id and plain password in PARAM. */
+	public static void signIn(String uid, String pwd) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("PARAM", 0).edit().putString("uid", uid)
+				.putString("pwd_" + uid, pwd).commit();
+	}
+
+	/** Lets the main looper and the app's threads run for up to ms, until cond holds. */
+	public static boolean runUntil(long ms, BooleanSupplier cond) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (cond.getAsBoolean()) return true;
+			if (System.currentTimeMillis() > end) return false;
+			Thread.sleep(50);
+		}
+	}
+
+	/** The next activity the app starts within ms, opened as Android would; null when none. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(long ms) throws Exception {
+		Intent i = started(ms);
+		if (i == null) return null;
+		return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup().get();
+	}
+
+	/** The next intent the app starts within ms (null when none). */
+	public static Intent started(long ms) throws InterruptedException {
+		final org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		runUntil(ms, () -> app.peekNextStartedActivity() != null);
+		return app.getNextStartedActivity();
+	}
+
+	/** From the main screen: the machine scan, the camera shown the machine's code; the screen the app goes on to. */
+	public static <T extends Activity> T scan(String code) throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.sysm_img).performClick();
+		Intent i = shadowOf(main).getNextStartedActivity();
+		Capture capture = Robolectric.buildActivity(Capture.class, i).setup().get();
+		SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
+		SurfaceHolder holder = preview.getHolder();
+		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(holder);
+		}
+		CameraManager.presentCode(code);
+		return follow(10000);
+	}
+
+	/** The dialog on screen now (the latest one shown). */
+	public static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+}

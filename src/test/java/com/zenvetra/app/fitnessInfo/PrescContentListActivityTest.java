@@ -1,0 +1,122 @@
+package com.zenvetra.app.fitnessInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenvetra.app.R;
+import com.zenvetra.app.SplashScreen;
+import com.zenvetra.app.bean.LoginBean;
+import com.zenvetra.app.bean.ReceivedInfo;
+import com.zenvetra.app.bean.SportHis_DetailBean;
+import com.zenvetra.app.bean.Sport_HistoryBean;
+import com.zenvetra.app.exercise.SportActivite;
+import com.zenvetra.app.rest.NewSportRest;
+import com.zenvetra.app.rest.PrescriptionHistoryApi;
+import com.zenvetra.app.service.ControllManager;
+import com.zenvetra.app.utile.Config;
+import com.zenvetra.app.utile.UrlXml;
+import com.zenvetra.stub.ClubServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+
+/** Treadmill: scan, today's prescription, the machine freed by its grant code, the session on the machine and its result. */
+@RunWith(RobolectricTestRunner.class)
+public class PrescContentListActivityTest {
+	static final String TREADMILL = "TM-1001-01";
+
+	@BeforeClass
+	public static void server() throws Exception {
+		ClubServer.ensureRunning();
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static int machine(String cmd, String bdr) {
+		ReceivedInfo rf = new ReceivedInfo();
+		NewSportRest.posDataToServer("P6", rf, Gym.UID, TREADMILL, cmd, 0, 6, bdr + Config.Server_BDR_Url_CMD);
+		return rf.getErrorCode();
+	}
+
+	@Test
+	public void treadmillSessionFromScanToUploadedResult() throws Exception {
+		Gym.signIn(Gym.UID, Gym.PWD);
+		final PrescContentListActivity list = Gym.scan(TREADMILL);
+		assertNotNull(list);
+		final TextView steps = (TextView) list.findViewById(R.id.tv_step);
+		final ReceivedInfo auth = (ReceivedInfo) field(list, "receivedInfo");
+		assertTrue(Gym.runUntil(10000, () -> steps.getText().length() > 0 && auth.getErrorDesc() != null));
+		assertEquals("快走进阶", ((TextView) list.findViewById(R.id.tv_sportName)).getText().toString());
+		assertEquals(3, auth.getErrorCode());
+
+		// the machine is not the member's yet: the grant code frees it, then no trainer is asked for
+		list.findViewById(R.id.b_submit).performClick();
+		AlertDialog grant = Gym.dialog();
+		((EditText) grant.findViewById(R.id.shouquan)).setText("246810");
+		grant.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Gym.runUntil(10000, () -> Gym.dialog() != grant && Gym.dialog().isShowing()));
+		Gym.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		Intent toSport = Gym.started(2000);
+		assertEquals(SportActivite.class.getName(), toSport.getComponent().getClassName());
+		String bdr = toSport.getStringExtra("bdr");
+		assertEquals("3", toSport.getStringExtra("generation"));
+
+		// back for the last seconds of the prescription (2 min): the member ran 1:57 of it earlier today
+		String day = UrlXml.getNowDate("yyyyMMdd");
+		RuntimeEnvironment.getApplication().getSharedPreferences("PARAM_P", 0).edit()
+				.putInt("NOWPORT_" + TREADMILL + "_" + Gym.UID + "_" + day + "_PBJ_0", 117).commit();
+		final SportActivite sport = Robolectric.buildActivity(SportActivite.class, toSport).setup().get();
+		final TextView link = (TextView) sport.findViewById(R.id.linkstate);
+		assertTrue(Gym.runUntil(10000, () -> "已连接".equals(link.getText().toString())));
+		assertEquals("30.00", ((TextView) sport.findViewById(R.id.t_jhnh)).getText().toString());
+
+		sport.findViewById(R.id.b_start).performClick();
+		assertEquals(SplashScreen.class.getName(), Gym.started(1000).getComponent().getClassName());
+		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		assertTrue(tts.getSpokenTextList().toString(), tts.getSpokenTextList().get(0).startsWith("运动开始,目标速度:8.0"));
+		assertTrue(Gym.runUntil(3000, () -> machine(ControllManager.CMD_START, bdr) == 3)); // running
+
+		final View over = sport.findViewById(R.id.b_over);
+		assertTrue(Gym.runUntil(10000, () -> over.getVisibility() == View.VISIBLE));
+		assertEquals("0:02:0", ((TextView) sport.findViewById(R.id.t_timecount)).getText().toString());
+		assertTrue(((LinearLayout) sport.findViewById(R.id.mychart_1)).getChildCount() > 0);
+		assertTrue(tts.getLastSpokenText(), tts.getLastSpokenText().startsWith("本次运动结束！"));
+		assertTrue(Gym.runUntil(3000, () -> machine(ControllManager.CMD_OVER, bdr) == 3)); // stopped
+
+		// uploaded: the day's history shows the prescription done on the treadmill
+		LoginBean m = new LoginBean();
+		m.setUid(Gym.UID);
+		m.setPwd(Gym.PWD);
+		Sport_HistoryBean h = new Sport_HistoryBean();
+		h.setDate(UrlXml.getNowDate("yyyy-MM-dd"));
+		assertTrue(Gym.runUntil(5000, () -> {
+			PrescriptionHistoryApi.getPrescriptionHistory(h, m);
+			List<String> done = new ArrayList<String>();
+			for (SportHis_DetailBean d : h.getSportDetail()) done.add(d.getSportItem() + ":" + d.getStage());
+			return done.contains("ZV-T900 跑步机:完成");
+		}));
+	}
+}
