@@ -22,12 +22,12 @@ public class CommunityActivity extends Activity implements OnClickListener{
 		setContentView(R.layout.communityactivity);
 		back = (ImageView) findViewById(R.id.spacebtnClose);
 		back.setOnClickListener(this);
+		videoView = (VideoView) findViewById(R.id.videoView1);
 		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 	}
 	
 	@Override
 	protected void onDestroy() {
-		// The null check must come first, because videoView is never assigned in this class.
 		if(videoView != null && videoView.isPlaying())
 			videoView.stopPlayback();
 		if(videoView != null)

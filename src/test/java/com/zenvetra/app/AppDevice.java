@@ -56,7 +56,17 @@ public final class AppDevice {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
+		T launched = Robolectric.buildActivity(c, i).setup().get();
+		laxLeaks();
+		return launched;
+	}
+
+	/**
+	 * The launcher turns on StrictMode's death penalty for leaked closeables; every test runs in one JVM here,
+	 * so a leak the garbage collector finds later, in another test's objects, would end the whole run.
+	 */
+	static void laxLeaks() {
+		android.os.StrictMode.setVmPolicy(android.os.StrictMode.VmPolicy.LAX);
 	}
 
 	/** Lets time pass (main looper and background threads) for up to ms, until cond holds. */

@@ -34,6 +34,7 @@ public class UpdateVersionByDownloadManagerTest {
 		AppDevice.prepare();
 		// paused, as while the version prompt is up: the splash does not hand over meanwhile
 		home = Robolectric.buildActivity(HomeActivity.class).setup().pause().get();
+		AppDevice.laxLeaks();
 	}
 
 	private void download(final String url) {

@@ -343,6 +343,7 @@ public class ClubStore {
         return loginFields(answer(0, "注册成功"), m).put("memberId", id + 1);
     }
 
+    /** The member's data; sportEquips lists the machine codes each followed by a comma, the form the app extends and sends back. */
     JSONObject memberInfo(JSONObject req) throws JSONException {
         JSONObject m = auth(req, "memberId");
         if (m == null) return answer(1, "会员验证失败");
@@ -355,7 +356,7 @@ public class ClubStore {
         for (JSONObject s : sessionsOf(id)) if (!day(s.getString("startTime")).isBefore(from)) vitality++;
         return ok().put("name", m.optString("name")).put("height", num(m, "height")).put("weight", num(m, "weight"))
                 .put("birthday", m.optString("birthday")).put("waist", m.optString("waist"))
-                .put("sportEquips", m.optString("sportEquips")).put("sportPeriods", m.optString("sportPeriods"))
+                .put("sportEquips", m.optString("sportEquips").replaceAll("([^,])$", "$1,")).put("sportPeriods", m.optString("sportPeriods"))
                 .put("sportTimes", m.optString("sportTimes")).put("sportItems", m.optString("sportItems"))
                 .put("bmi", bmi(m)).put("sex", m.optString("sex")).put("city", m.optString("city"))
                 .put("picPath", pic(m.optString("picture"))).put("memLevel", integral >= 500 ? "3" : integral >= 100 ? "2" : "1")
@@ -449,8 +450,10 @@ public class ClubStore {
     JSONObject updateBodyIndicators(JSONObject req) throws JSONException {
         JSONObject m = auth(req, "memberid");
         if (m == null) return answer(1, "会员验证失败");
-        m.put("height", num(req, "height")).put("weight", num(req, "weight")).put("waist", req.optString("waist"))
-                .put("sbp", req.optString("sbp")).put("dbp", req.optString("dbp")).put("indicatorsTime", now());
+        // the front desk chat records one indicator at a time and sends "0" for the others: those stay as they were
+        for (String k : new String[]{"height", "weight"}) if (num(req, k) != 0) m.put(k, num(req, k));
+        for (String k : new String[]{"waist", "sbp", "dbp"}) if (num(req, k) != 0) m.put(k, req.optString(k));
+        m.put("indicatorsTime", now());
         bodyRecord(m);
         return answer(0, "身体指标已更新");
     }
@@ -462,7 +465,7 @@ public class ClubStore {
                 .put("bloodpressure.sbp", m.optString("sbp")).put("bloodpressure.dbp", m.optString("dbp"))
                 .put("heartrate.num", m.optString("heartrate")).put("updatetime", m.optString("indicatorsTime")).put("fvc", m.optString("fvc"));
         for (String k : new String[]{"fat", "water", "muscle", "protein", "inorganicSalts", "cytosol", "extracellularFluid"}) {
-            a.put("bodycomposition." + k, m.optString(k));
+            a.put("bodycomposition." + k, m.optString(k, "0")); // 0 until the member is measured
         }
         return a;
     }
@@ -548,14 +551,17 @@ public class ClubStore {
 
     // ---------------------------------------------------------------- equipment
 
+    /** The scan entry sends the code's text as read ("DECODE:" and the machine's 16-character id), the other screens the cut id. */
     JSONObject equipInfo(JSONObject req) throws JSONException {
-        JSONObject e = equip(req.optString("barcodeId"));
+        String code = req.optString("barcodeId");
+        JSONObject e = equip(code.startsWith("DECODE") ? code.substring(7) : code);
         if (e == null) return answer(1, "无法识别的二维码");
+        // the app joins httppre to the picture names of picpath (comma-separated) and to intropath
         return ok().put("barcodeid", e.getString("barcodeId")).put("isunit", e.optString("isunit"))
                 .put("deptname", clubName(e.optString("deptid"))).put("contact", e.optString("contact")).put("phone", e.optString("phone"))
-                .put("equipmodelname", e.optString("equipmodelname")).put("intropath", pic(e.optString("intropath")))
-                .put("dtailmsg", e.optString("dtailmsg")).put("picpath", pic(e.optString("picture")))
-                .put("synx", e.optString("synx")).put("httppre", e.optString("httppre"));
+                .put("equipmodelname", e.optString("equipmodelname")).put("intropath", e.optString("intropath"))
+                .put("dtailmsg", e.optString("dtailmsg")).put("picpath", e.optString("picture"))
+                .put("synx", e.optString("synx")).put("httppre", base + "/bdcServer/pic/");
     }
 
     JSONObject appraise(JSONObject req) throws JSONException {
@@ -570,9 +576,8 @@ public class ClubStore {
         return answer(0, "评价成功，感谢您的反馈");
     }
 
-    /** Appraisals of the scanned machine's model, newest first, one page. */
+    /** Appraisals of the scanned machine's model, newest first, one page; visitors (the scan entry's instructions, no member) read them too. */
     JSONObject appraiseList(JSONObject req) throws JSONException {
-        if (auth(req, "memberid") == null) return answer(1, "会员验证失败");
         JSONObject e = equip(req.optString("barcodeid"));
         if (e == null) return answer(2, "器械不存在");
         List<JSONObject> l = all(appraisals, "model", e.optString("equipmodelname"));
@@ -721,7 +726,9 @@ public class ClubStore {
     JSONObject satisfaction(JSONObject req) throws JSONException {
         JSONObject m = auth(req, "memberid");
         if (m == null) return answer(1, "会员验证失败");
-        if (find(staff, "account", req.optString("account")) == null) return answer(2, "服务人员不存在");
+        // the front desk chat sends the staff account, the trainer chat the trainer's userId
+        if (find(staff, "account", req.optString("account")) == null && find(staff, "userId", req.optString("account")) == null)
+            return answer(2, "服务人员不存在");
         satisfaction.add(new JSONObject().put("memberId", m.getString("memberId")).put("account", req.optString("account"))
                 .put("result", req.optString("result")).put("servicetype", req.optString("servicetype")).put("time", now()));
         return answer(0, "评价已提交");

@@ -660,10 +660,6 @@ public class SportActivite extends TtsDemoActivity implements View.OnClickListen
 		line_bottom = (LinearLayout) findViewById(R.id.line_bottom);
 
 		
-		if ("3".equals(mGeneration)) {
-			testurl = bdr+"/BdrServer/ConnectStateApi";
-			testConnect();
-		}
 		if ("2.5".equals(mGeneration)) {
 			networkState.setText("正常");
 			networkState.setTextColor(Color.parseColor("#87CC01"));
@@ -686,6 +682,11 @@ public class SportActivite extends TtsDemoActivity implements View.OnClickListen
 
 		// 查找数据库
 		JrcfRequest();
+		// after the prescription is read: testConnect's answer closes the database (myHandler)
+		if ("3".equals(mGeneration)) {
+			testurl = bdr+"/BdrServer/ConnectStateApi";
+			testConnect();
+		}
 
 		// 发送开始指导
 		try {

@@ -657,11 +657,6 @@ public class Sport_EB_Activite extends TtsDemoActivity implements View.OnClickLi
 
 		line_bottom = (LinearLayout) findViewById(R.id.line_bottom);
 
-		if ("3".equals(mGeneration)) {
-			testurl = bdr + "/BdrServer/ConnectStateApi";
-			testConnect();
-		}
-
 		if ("2.5".equals(mGeneration)) {
 			networkState.setText("正常");
 			networkState.setTextColor(Color.parseColor("#87CC01"));
@@ -683,6 +678,11 @@ public class Sport_EB_Activite extends TtsDemoActivity implements View.OnClickLi
 		lp.height = dm.heightPixels * 6 / 9 + 30;
 
 		JrcfRequest();
+		// after the prescription is read: testConnect's answer closes the database (myHandler)
+		if ("3".equals(mGeneration)) {
+			testurl = bdr + "/BdrServer/ConnectStateApi";
+			testConnect();
+		}
 
 		try {
 

@@ -79,7 +79,8 @@ public class FitnessHallsActive extends Activity implements View.OnClickListener
 
 	@Override
 	protected void onResume() {
-		// mData is not cleared here, so every resume passes the same list to the API again.
+		// Each resume loads into a new list, so a reload does not append to the rows shown before.
+		mData = new ArrayList<fitnessHallsBean>();
 		GetDataThread();
 		super.onResume();
 	}

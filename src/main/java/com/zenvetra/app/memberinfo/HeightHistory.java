@@ -263,7 +263,7 @@ public class HeightHistory extends BaseActivity implements View.OnClickListener{
 	private double[] setmap(List<Date> list){
 		double[] y_arr=new double[list.size()];
 		// Keys are the raw update-time strings, so they must match the "yyyy-MM" text exactly.
-		// A later record on the same day overwrites an earlier one.
+		// A later record of the same month overwrites an earlier one; each day takes its month's value.
 		Map <String,String>map =new HashMap<String, String>();
 		map.clear();
 		for(int i=0;i<this.list.size();i++){

@@ -205,8 +205,7 @@ public class Member_SportDataAD extends Activity implements View.OnClickListener
 			B_morth.setBackgroundResource(R.drawable.sport_week_0);
 			B_other.setBackgroundResource(R.drawable.sport_other_1);
 			Intent intent = new Intent(this, Sport_tjDate_SetActivity.class);
-			// The custom range is chosen in Sport_tjDate_SetActivity under request code 10. This
-			// class shows no handling of its result.
+			// The custom range is chosen in Sport_tjDate_SetActivity under request code 10.
 			startActivityForResult(intent, 10);
 		}
 		if(v == layout_aver_speed){
@@ -245,6 +244,17 @@ public class Member_SportDataAD extends Activity implements View.OnClickListener
 		}
 	}
 
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == -9 && requestCode == 10) {
+			s_date = data.getStringExtra("stime");
+			e_date = data.getStringExtra("etime");
+			sport_data_text.setText(s_date + "~" + e_date);
+			title.setText(s_date + "~" + e_date + "的健身数据统计");
+			MemberRegister();
+		}
+	}
+
 	DialogInterface.OnKeyListener KeyListener = new DialogInterface.OnKeyListener() {
 
 		public boolean onKey(DialogInterface dialog, int keyCode,
@@ -274,14 +284,14 @@ public class Member_SportDataAD extends Activity implements View.OnClickListener
 					// runs on it.
 					Looper.prepare();
 					mlogin.setUid(uid);
-					// The bean carries the query range and is filled in by getMemberFitnessCount.
+					// The bean carries the query range and is filled in by getMemberdanche.
 					// The same instance is later passed to the chart screens, so they see the
 					// latest results.
 					mMember_Info.setStartTime(s_date);
 					mMember_Info.setEndTime(e_date);
 					mlogin.setPwd(settings.getString("pwd_"
 							+ uid, ""));
-					Member_InfoApi.getMemberFitnessCount(mMember_Info, mlogin);
+					Member_InfoApi.getMemberdanche(mMember_Info, mlogin);
 					Log.e("INFO", "---------getMessage getState--------5-> "
 							+ mlogin.getState() + ": " + s_date + "  " + e_date);
 

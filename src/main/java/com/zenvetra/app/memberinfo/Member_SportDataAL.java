@@ -233,6 +233,17 @@ public class Member_SportDataAL extends Activity implements
 
 	}
 
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == -9 && requestCode == 10) {
+			s_date = data.getStringExtra("stime");
+			e_date = data.getStringExtra("etime");
+			sport_data_text.setText(s_date + "~" + e_date);
+			title.setText(s_date + "~" + e_date + "力量训练器的健身数据统计");
+			MemberRegister();
+		}
+	}
+
 	// ======================================================================
 	// ============== 返回消息 respmessage====================================
 	DialogInterface.OnKeyListener KeyListener = new DialogInterface.OnKeyListener() {

@@ -360,6 +360,17 @@ public class Member_SportDataAT extends Activity implements View.OnClickListener
 		}
 	}
 
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == -9 && requestCode == 10) {
+			s_date = data.getStringExtra("stime");
+			e_date = data.getStringExtra("etime");
+			sport_data_text.setText(s_date + "~" + e_date);
+			title.setText(s_date + "~" + e_date + "的健身数据统计");
+			MemberRegister();
+		}
+	}
+
 	/* 获取数据 */
 	private void MemberRegister() {
 		try {
@@ -380,7 +391,7 @@ public class Member_SportDataAT extends Activity implements View.OnClickListener
 					mMember_Info.setStartTime(s_date);
 					mMember_Info.setEndTime(e_date);
 					mlogin.setPwd(settings.getString("pwd_" + uid, ""));
-					Member_InfoApi.getMemberFitnessCount(mMember_Info,mlogin);
+					Member_InfoApi.getMembertuoyuanji(mMember_Info,mlogin);
 					Log.e("INFO", "---------getMessage getState--------5-> "+mlogin.getState()+": "+s_date+"  "+e_date);
 					
 					if (mlogin.getState() == 0) {

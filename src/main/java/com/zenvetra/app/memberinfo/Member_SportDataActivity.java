@@ -468,7 +468,6 @@ public class Member_SportDataActivity extends Activity implements
 
 		// Only the pair of result code -9 and request 10 from Sport_tjDate_SetActivity is
 		// accepted. Any other result, including a cancelled picker with null data, is ignored.
-		// This path reloads only the treadmill data.
 		if (resultCode == -9 && requestCode == 10) {
 			s_date = data.getStringExtra("stime");
 			e_date = data.getStringExtra("etime");
@@ -477,6 +476,9 @@ public class Member_SportDataActivity extends Activity implements
 			mMember_Info.setStartTime(s_date);
 			mMember_Info.setEndTime(e_date);
 			MemberRegister();
+			Memberdanche();
+			Membertuoyuanji();
+			Memberxunlianqi();
 		}
 
 	}

@@ -1241,8 +1241,8 @@ public class FormClient extends Activity implements
 			View layout = inflater.inflate(R.layout.itme,
 					(ViewGroup) findViewById(R.id.dialog));
 			jianjie = (TextView) layout.findViewById(R.id.jianjie);
-			if (mbean.getSpecialSkill() != null)
-				jianjie.setText(mbean.getSpecialSkill());
+			if (mbean.getIntroduction() != null)
+				jianjie.setText(mbean.getIntroduction());
 			honor = (TextView) layout.findViewById(R.id.honor);
 			if (mbean.getHonor() != null)
 				honor.setText(mbean.getHonor());
@@ -1408,6 +1408,7 @@ public class FormClient extends Activity implements
 		if ((progressDialog != null) && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
+		Global.g_is_sj_chatting = true;
 		super.onResume();
 	}
 

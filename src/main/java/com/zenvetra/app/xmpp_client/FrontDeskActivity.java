@@ -567,6 +567,19 @@ final Runnable textRunfalse = new Runnable() {
 	       fileTransferManager.addFileTransferListener(new RecFileTransferListener());
 
     }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    	super.onActivityResult(requestCode, resultCode, data);
+    	// FormFiles hands back the chosen file with result code 2; it goes to the front desk as in FormClient.
+    	if (requestCode == 2 && resultCode == 2 && data != null) {
+    		try {
+    			new FileTransferManager(XmppTool.getConnection()).createOutgoingFileTransfer(mbean.getAccount() + "@"
+    					+ mbean.getImServerName().toLowerCase() + "/PtaAndroidClient").sendFile(new File(data.getStringExtra("filepath")), "Sending");
+    		} catch (Exception e) {
+    			e.printStackTrace();
+    		}
+    	}
+    }
     private void setGrxxMess(){
 		// Turns the input back into plain text after a numeric body-record entry.
 		msgText.setInputType(InputType.TYPE_CLASS_TEXT);

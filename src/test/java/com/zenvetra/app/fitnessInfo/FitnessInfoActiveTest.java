@@ -23,8 +23,10 @@ import com.zenvetra.app.rest.FitnessHallsApi;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The club from the main screen: the armory, the member's position, the halls and the members near by. */
@@ -71,7 +73,7 @@ public class FitnessInfoActiveTest {
 
 	@Test
 	public void armoryPositionHallsAndNearbyMembers() throws Exception {
-		MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.jszs_img).performClick();
 		FitnessInfoActive info = AppDevice.follow(2000);
 		assertEquals(FitnessInfoActive.class, info.getClass());
@@ -91,11 +93,17 @@ public class FitnessInfoActiveTest {
 		assertEquals(String.valueOf(LAT), p.getString("Longitude1001", ""));
 
 		info.findViewById(R.id.jscs_count).performClick();
-		FitnessHallsActive halls = AppDevice.follow(2000);
-		ListView hallList = loaded(halls);
+		ActivityController<FitnessHallsActive> halls = Robolectric.buildActivity(FitnessHallsActive.class,
+				AppDevice.awaitStarted(2000)).setup();
+		ListView hallList = loaded(halls.get());
 		assertEquals(3, hallList.getAdapter().getCount());
 		assertEquals("正文健身西城馆操课房", text(row(hallList, 0), R.id.name));
 		assertEquals("150平方米", text(row(hallList, 0), R.id.area));
+		// coming back to the halls lists each hall once
+		android.widget.ListAdapter shown = hallList.getAdapter();
+		halls.pause().resume();
+		assertTrue(AppDevice.runUntil(10000, () -> hallList.getAdapter() != shown));
+		assertEquals(3, hallList.getAdapter().getCount());
 
 		info.findViewById(R.id.huiy_count).performClick();
 		MemberFitnessInfoActive members = AppDevice.follow(2000);
@@ -112,7 +120,7 @@ public class FitnessInfoActiveTest {
 		for (Class<? extends android.app.Activity> c : java.util.Arrays.asList(FitnessInfoActive.class,
 				FitnessHallsActive.class, MemberFitnessInfoActive.class)) {
 			ShadowToast.reset();
-			org.robolectric.Robolectric.buildActivity(c).setup();
+			Robolectric.buildActivity(c).setup();
 			assertTrue(c.getSimpleName(), AppDevice.runUntil(10000, () -> "会员验证失败".equals(ShadowToast.getTextOfLatestToast())));
 		}
 	}

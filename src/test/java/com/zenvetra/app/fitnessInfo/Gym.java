@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -82,8 +82,12 @@ public final class Gym {
 		return follow(10000);
 	}
 
-	/** The dialog on screen now (the latest one shown). */
+	/** The latest alert the app showed (progress dialogs left aside). */
 	public static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i) instanceof AlertDialog) return (AlertDialog) shown.get(i);
+		}
+		return null;
 	}
 }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,17 @@ public class PrescContentListActivityTest {
 		return rf.getErrorCode();
 	}
 
+	/** Types a grant code into the machine's dialog; the toast the app answers with, if any. */
+	private static String grant(PrescContentListActivity list, String code) throws Exception {
+		ShadowToast.reset();
+		list.findViewById(R.id.b_submit).performClick();
+		AlertDialog grant = Gym.dialog();
+		((EditText) grant.findViewById(R.id.shouquan)).setText(code);
+		grant.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Gym.runUntil(3000, () -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	@Test
 	public void treadmillSessionFromScanToUploadedResult() throws Exception {
 		Gym.signIn(Gym.UID, Gym.PWD);
@@ -72,12 +84,13 @@ public class PrescContentListActivityTest {
 		assertEquals("快走进阶", ((TextView) list.findViewById(R.id.tv_sportName)).getText().toString());
 		assertEquals(3, auth.getErrorCode());
 
-		// the machine is not the member's yet: the grant code frees it, then no trainer is asked for
-		list.findViewById(R.id.b_submit).performClick();
-		AlertDialog grant = Gym.dialog();
-		((EditText) grant.findViewById(R.id.shouquan)).setText("246810");
-		grant.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the machine is not the member's yet: a wrong grant code is refused, the right one frees it
+		assertEquals("授权码不正确", grant(list, "000000"));
+		final AlertDialog grant = Gym.dialog();
+		grant(list, "246810");
 		assertTrue(Gym.runUntil(10000, () -> Gym.dialog() != grant && Gym.dialog().isShowing()));
+		assertEquals("是否需要健身私教实时指导？", shadowOf(Gym.dialog()).getMessage().toString());
+		// no trainer asked for
 		Gym.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		Intent toSport = Gym.started(2000);
 		assertEquals(SportActivite.class.getName(), toSport.getComponent().getClassName());
@@ -102,9 +115,20 @@ public class PrescContentListActivityTest {
 		final View over = sport.findViewById(R.id.b_over);
 		assertTrue(Gym.runUntil(10000, () -> over.getVisibility() == View.VISIBLE));
 		assertEquals("0:02:0", ((TextView) sport.findViewById(R.id.t_timecount)).getText().toString());
+		assertEquals("0.01", ((TextView) sport.findViewById(R.id.t_len)).getText().toString()); // 3 s at 8 km/h
 		assertTrue(((LinearLayout) sport.findViewById(R.id.mychart_1)).getChildCount() > 0);
 		assertTrue(tts.getLastSpokenText(), tts.getLastSpokenText().startsWith("本次运动结束！"));
 		assertTrue(Gym.runUntil(3000, () -> machine(ControllManager.CMD_OVER, bdr) == 3)); // stopped
+
+		// how it felt, asked at the end
+		AlertDialog feeling = null;
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && "您对本次运动感觉如何？".equals(shadowOf((AlertDialog) d).getTitle().toString())) feeling = (AlertDialog) d;
+		}
+		shadowOf(feeling).clickOnItem(2);
+		feeling.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("感谢你的参与！", ShadowToast.getTextOfLatestToast());
 
 		// uploaded: the day's history shows the prescription done on the treadmill
 		LoginBean m = new LoginBean();
@@ -118,5 +142,22 @@ public class PrescContentListActivityTest {
 			for (SportHis_DetailBean d : h.getSportDetail()) done.add(d.getSportItem() + ":" + d.getStage());
 			return done.contains("ZV-T900 跑步机:完成");
 		}));
+	}
+
+	/** The runner's machine is his already: asked for, his trainer is online and goes along with the session. */
+	@Test
+	public void onlineTrainerGoesAlongWhenAskedFor() throws Exception {
+		Gym.signIn("1001", "run123456");
+		final PrescContentListActivity list = Gym.scan(TREADMILL);
+		final TextView steps = (TextView) list.findViewById(R.id.tv_step);
+		final ReceivedInfo auth = (ReceivedInfo) field(list, "receivedInfo");
+		assertTrue(Gym.runUntil(10000, () -> steps.getText().length() > 0 && auth.getErrorDesc() != null));
+		assertEquals(0, auth.getErrorCode());
+		list.findViewById(R.id.b_submit).performClick();
+		Gym.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent toSport = Gym.started(10000);
+		assertEquals(SportActivite.class.getName(), toSport.getComponent().getClassName());
+		assertEquals("私教在线，开始运动后，私教可对您进行运动指导！", ShadowToast.getTextOfLatestToast());
+		assertEquals("coach_li", ((com.zenvetra.app.bean.ServicePersonInfoBean) toSport.getSerializableExtra("mSj_info")).getAccount());
 	}
 }
