@@ -586,6 +586,7 @@ public class Capture extends Activity implements Callback {
             } else {
                 Intent inno = new Intent(Capture.this, NoPrescContentEC.class);
                 inno.putExtra("barcodeId", g_barcodeId);
+                inno.putExtra("Generation", mJrcfBeanBean.getGeneration());
                 inno.putExtra("error", mlogin.getError());
                 inno.putExtra("equipType", typenum);// 1002类型
 
@@ -625,6 +626,7 @@ public class Capture extends Activity implements Callback {
             if (!is) {
                 Intent inno = new Intent(Capture.this, NoPrescContentEC.class);
                 inno.putExtra("barcodeId", g_barcodeId);
+                inno.putExtra("Generation", mJrcfBeanBean.getGeneration());
                 inno.putExtra("error", mlogin.getError());
                 inno.putExtra("equipType", typenum);// 1004类型
                 inno.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -637,6 +639,7 @@ public class Capture extends Activity implements Callback {
             if (!is) {
                 Intent inno = new Intent(Capture.this, NoPrescContentEC.class);
                 inno.putExtra("barcodeId", g_barcodeId);
+                inno.putExtra("Generation", mJrcfBeanBean.getGeneration());
                 inno.putExtra("error", mlogin.getError());
                 inno.putExtra("equipType", typenum);// 1005类型
                 inno.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -659,6 +662,7 @@ public class Capture extends Activity implements Callback {
             } else {
                 Intent inno = new Intent(Capture.this, NoPrescContentEC.class);
                 inno.putExtra("barcodeId", g_barcodeId);
+                inno.putExtra("Generation", mJrcfBeanBean.getGeneration());
                 inno.putExtra("error", mlogin.getError());
                 inno.putExtra("equipType", typenum);// 1006类型
 

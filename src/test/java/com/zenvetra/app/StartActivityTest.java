@@ -107,6 +107,8 @@ public class StartActivityTest {
 			assertTrue(AppDevice.runUntil(10000, () -> !guides.isEmpty()));
 		}
 		assertEquals("[坡度加到3]", guides.toString());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.test.serviceBC_guide"))
+				.stream().anyMatch(r -> r instanceof com.zenvetra.app.exercise.SportActivite.DataReceiver));
 		assertTrue(StartActivity.smsQueue_cmpp.isEmpty());
 		assertTrue(notifications().isEmpty());
 	}

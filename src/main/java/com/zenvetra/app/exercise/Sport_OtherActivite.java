@@ -297,7 +297,7 @@ public class Sport_OtherActivite extends TtsDemoActivity implements View.OnClick
 		settings = getSharedPreferences("PARAM", 0);
 		Intent i = getIntent();
 		
-		g_barcodeId = PrescContentListActivity.g_barcodeId;
+		g_barcodeId = i.getStringExtra("barcodeId");
 		uid_barcodeid = DataManager.getUidBarcodeId(this, g_barcodeId);
 		mGeneration = i.getStringExtra("generation");
 		PrescriptionID = i.getStringExtra("PrescriptionID");

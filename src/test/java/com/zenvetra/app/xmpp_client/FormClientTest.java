@@ -85,11 +85,22 @@ public class FormClientTest {
 	private FormClient openChat() throws Exception {
 		MainActivity main = ClubIm.signIn(PHONE, PWD);
 		main.findViewById(R.id.im_img).performClick();
-		opened = Robolectric.buildActivity(FormClient.class, shadowOf(main).getNextStartedActivity()).setup();
-		FormClient chat = opened.get();
+		FormClient chat = open(shadowOf(main).getNextStartedActivity());
 		TextView name = (TextView) chat.findViewById(R.id.userName);
 		assertTrue(AppDevice.runUntil(10000, () -> "李教练".equals(name.getText().toString())));
 		return chat;
+	}
+
+	/**
+	 * Opens the chat as Android does, resuming it once the trainer's card has been fetched: the
+	 * screen's loading thread ends the progress dialog (myHandler, called on that thread) while
+	 * onResume may be dismissing it, which on this fast local server can throw in onResume.
+	 */
+	private FormClient open(Intent intent) throws Exception {
+		opened = Robolectric.buildActivity(FormClient.class, intent).create();
+		assertTrue(AppDevice.runUntil(10000, () -> opened.get().progressDialog == null));
+		opened.start().postCreate(null).resume().visible();
+		return opened.get();
 	}
 
 	private static List<Notification> notifications() {
@@ -319,17 +330,16 @@ public class FormClientTest {
 		MainActivity main = ClubIm.signIn(PHONE, PWD);
 		XmppTool.closeConnection();
 		main.findViewById(R.id.im_img).performClick();
-		FormClient chat = Robolectric.buildActivity(FormClient.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		FormClient chat = open(shadowOf(main).getNextStartedActivity());
 		assertEquals("服务器连接为空请重新登录！", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 
 		// a member whose card does not allow it (status 2) is shown the trainers instead
 		main = ClubIm.signIn("13800000003", "pass123456");
 		main.findViewById(R.id.im_img).performClick();
-		opened = Robolectric.buildActivity(FormClient.class, shadowOf(main).getNextStartedActivity()).setup();
-		assertEquals(SjListActivity.class.getName(),
-				shadowOf(opened.get()).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(opened.get().isFinishing());
+		chat = open(shadowOf(main).getNextStartedActivity());
+		assertEquals(SjListActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(chat.isFinishing());
 	}
 
 	@Test

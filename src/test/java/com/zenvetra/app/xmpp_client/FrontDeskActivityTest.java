@@ -76,7 +76,8 @@ public class FrontDeskActivityTest {
 		phone = ClubSession.newMember(PWD).getPhone();
 		MainActivity main = ClubIm.signIn(phone, PWD);
 		main.findViewById(R.id.qtjd_img).performClick();
-		opened = Robolectric.buildActivity(FrontDeskActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		opened = Robolectric.buildActivity(FrontDeskActivity.class, shadowOf(main).getNextStartedActivity());
+		opened.setup();
 		FrontDeskActivity desk = opened.get();
 		TextView name = (TextView) desk.findViewById(R.id.userName);
 		assertTrue(AppDevice.runUntil(10000, () -> "中心馆前台".equals(name.getText().toString())));
