@@ -508,11 +508,13 @@ public class InstrucOfUse extends Activity implements View.OnClickListener,
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Every message closes the progress dialog, including the image messages 10 and 11,
-			// and nulls it so a later load creates a fresh one.
+			// and nulls it so a later load creates a fresh one. Threads call this at once, hence the lock.
+			synchronized (this) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog.cancel();
 				progressDialog = null;
+			}
 			}
 
 			switch (msg.what) {

@@ -1151,13 +1151,15 @@ public class FormClient extends Activity implements
 
 		public void handleMessage(Message msg) {
 			// Every result first closes the loading dialog and clears the reference. The back-key
-			// listener and onResume then see no dialog.
+			// listener and onResume then see no dialog. Threads call this at once, hence the lock.
+			synchronized (this) {
 			if (progressDialog != null) {
 
 				progressDialog.dismiss();
 				progressDialog.cancel();
 				progressDialog = null;
 
+			}
 			}
 			switch (msg.what) {
 
