@@ -1,5 +1,6 @@
 package com.zenvetra.app.commentPrescription;
 
+import com.zenvetra.app.AppDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,7 @@ public class CommentPrescriptionInfoActivityTest {
 		Gym.signIn(Gym.UID, Gym.PWD);
 		CommentPrescriptionInfoActivity screen = open();
 		final ListView list = (ListView) screen.findViewById(R.id.search_listitme);
-		assertTrue(Gym.runUntil(10000, () -> list.getAdapter() != null));
+		assertTrue(AppDevice.runUntil(10000, () -> list.getAdapter() != null));
 		assertEquals(3, list.getAdapter().getCount());
 		shadowOf(list).populateItems();
 		View row = list.getChildAt(1);
@@ -59,7 +60,7 @@ public class CommentPrescriptionInfoActivityTest {
 		((RatingBar) row.findViewById(R.id.ratingbar)).setRating(4);
 		final Button send = (Button) row.findViewById(R.id.pingj);
 		send.performClick();
-		assertTrue(Gym.runUntil(10000, () -> "完毕".equals(send.getText().toString())));
+		assertTrue(AppDevice.runUntil(10000, () -> "完毕".equals(send.getText().toString())));
 		assertFalse(send.isEnabled());
 
 		// the server keeps the rating: the prescription is no longer waiting for one
@@ -78,7 +79,7 @@ public class CommentPrescriptionInfoActivityTest {
 	public void noListGivesTheNoticeAndItsWaysOut() throws Exception {
 		Gym.signIn(Gym.UID, "wrong-password");
 		final CommentPrescriptionInfoActivity screen = open();
-		assertTrue(Gym.runUntil(10000, () -> screen.findViewById(R.id.noprescriptionl).getVisibility() == View.VISIBLE));
+		assertTrue(AppDevice.runUntil(10000, () -> screen.findViewById(R.id.noprescriptionl).getVisibility() == View.VISIBLE));
 		screen.findViewById(R.id.tosport).performClick();
 		android.content.Intent scan = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Capture.class.getName(), scan.getComponent().getClassName());

@@ -45,7 +45,7 @@ public class ShareResultTest {
 		Gym.signIn(Gym.UID, Gym.PWD);
 		PrescContentListActivity list = Gym.scan("TM-1001-02");
 		TextView steps = (TextView) list.findViewById(R.id.tv_step);
-		assertTrue(Gym.runUntil(10000, () -> steps.getText().length() > 0));
+		assertTrue(AppDevice.runUntil(10000, () -> steps.getText().length() > 0));
 		list.findViewById(R.id.b_submit).performClick();
 		SportActivite sport = Robolectric.buildActivity(SportActivite.class, Gym.started(2000)).setup().get();
 		sport.findViewById(R.id.b_submit).performClick();

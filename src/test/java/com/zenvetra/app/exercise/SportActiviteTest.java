@@ -1,5 +1,6 @@
 package com.zenvetra.app.exercise;
 
+import com.zenvetra.app.AppDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class SportActiviteTest {
 		Gym.signIn(Gym.UID, Gym.PWD);
 		PrescContentListActivity list = Gym.scan("TM-1001-02");
 		final TextView steps = (TextView) list.findViewById(R.id.tv_step);
-		assertTrue(Gym.runUntil(10000, () -> steps.getText().length() > 0));
+		assertTrue(AppDevice.runUntil(10000, () -> steps.getText().length() > 0));
 		list.findViewById(R.id.b_submit).performClick();
 		Intent i = Gym.started(2000);
 		SportActivite sport = Robolectric.buildActivity(SportActivite.class, i).setup().get();
@@ -90,11 +91,11 @@ public class SportActiviteTest {
 		final SportActivite sport = open();
 		sport.findViewById(R.id.b_start).performClick();
 		final TextView time = (TextView) sport.findViewById(R.id.t_timecount);
-		assertTrue(Gym.runUntil(5000, () -> "0:00:1".equals(time.getText().toString())));
+		assertTrue(AppDevice.runUntil(5000, () -> "0:00:1".equals(time.getText().toString())));
 		sport.findViewById(R.id.b_pause).performClick();
 		assertEquals(View.VISIBLE, sport.findViewById(R.id.b_start).getVisibility());
 		assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText().startsWith("运动暂停！"));
-		assertTrue(Gym.runUntil(10000, () -> "您已成功提交本次锻炼信息！".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(AppDevice.runUntil(10000, () -> "您已成功提交本次锻炼信息！".equals(ShadowToast.getTextOfLatestToast())));
 
 		LoginBean m = new LoginBean();
 		m.setUid(Gym.UID);

@@ -1,5 +1,6 @@
 package com.zenvetra.app.exercise;
 
+import com.zenvetra.app.AppDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,7 @@ public class SubmitSuggestActivityTest {
 		type(s, R.id.radio1, "13800000004", "希望处方里多一些力量训练");
 		assertEquals("Prescription", ((TextView) s.findViewById(R.id.opiniontype)).getText().toString());
 		s.findViewById(R.id.opinionbtnSend).performClick();
-		assertTrue(Gym.runUntil(10000, s::isFinishing));
+		assertTrue(AppDevice.runUntil(10000, s::isFinishing));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("已发出，谢谢您对我们的支持", ShadowToast.getTextOfLatestToast());
 	}
@@ -79,7 +80,7 @@ public class SubmitSuggestActivityTest {
 		assertEquals(View.GONE, s.findViewById(R.id.opinionlayout).getVisibility());
 		type(s, R.id.radio4, "13800000004", "太吵了");
 		s.findViewById(R.id.opinionbtnSend).performClick();
-		assertTrue(Gym.runUntil(10000, () -> "会员验证失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(AppDevice.runUntil(10000, () -> "会员验证失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(s.isFinishing());
 	}
 }

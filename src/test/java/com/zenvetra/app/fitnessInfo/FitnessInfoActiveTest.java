@@ -38,7 +38,7 @@ public class FitnessInfoActiveTest {
 	@Before
 	public void signedIn() throws Exception {
 		AppDevice.prepare();
-		signIn(ClubSession.RUNNER_ID, ClubSession.RUNNER_PWD);
+		Gym.signIn(ClubSession.RUNNER_ID, ClubSession.RUNNER_PWD);
 		LocationClient.setLocation(LAT, LON);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(LAT);
@@ -46,11 +46,6 @@ public class FitnessInfoActiveTest {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).simulateLocation(fix);
-	}
-
-	private static void signIn(String uid, String pwd) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("PARAM", 0).edit()
-				.putString("uid", uid).putString("pwd_" + uid, pwd).commit();
 	}
 
 	private static String text(View v, int id) {
@@ -116,7 +111,7 @@ public class FitnessInfoActiveTest {
 	/** A password the server refuses shows the server's own message on each of the three screens. */
 	@Test
 	public void refusedMemberGetsTheServersMessage() throws Exception {
-		signIn(ClubSession.RUNNER_ID, "wrong-password");
+		Gym.signIn(ClubSession.RUNNER_ID, "wrong-password");
 		for (Class<? extends android.app.Activity> c : java.util.Arrays.asList(FitnessInfoActive.class,
 				FitnessHallsActive.class, MemberFitnessInfoActive.class)) {
 			ShadowToast.reset();

@@ -1,11 +1,11 @@
 package com.zenvetra.app.fitnessInfo;
 
+import com.zenvetra.app.AppDevice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -14,8 +14,6 @@ import com.zenvetra.app.MainActivity;
 import com.zenvetra.app.R;
 import com.zijunlin.Zxing.Demo.camera.CameraManager;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,16 +38,6 @@ public final class Gym {
 				.putString("pwd_" + uid, pwd).commit();
 	}
 
-	/** Lets the main looper and the app's threads run for up to ms, until cond holds. */
-	public static boolean runUntil(long ms, BooleanSupplier cond) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (cond.getAsBoolean()) return true;
-			if (System.currentTimeMillis() > end) return false;
-			Thread.sleep(50);
-		}
-	}
 
 	/** The next activity the app starts within ms, opened as Android would; null when none. */
 	@SuppressWarnings("unchecked")
@@ -62,7 +50,7 @@ public final class Gym {
 	/** The next intent the app starts within ms (null when none). */
 	public static Intent started(long ms) throws InterruptedException {
 		final org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		runUntil(ms, () -> app.peekNextStartedActivity() != null);
+		AppDevice.runUntil(ms, () -> app.peekNextStartedActivity() != null);
 		return app.getNextStartedActivity();
 	}
 

@@ -1,5 +1,6 @@
 package com.zenvetra.app.fitnessInfo;
 
+import com.zenvetra.app.AppDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,7 @@ public class NoPrescContentTest {
 		none.findViewById(R.id.nogo_recharge).performClick();
 		final SjListActivity trainers = Gym.follow(1000);
 		final ListView list = (ListView) trainers.findViewById(R.id.search_listitme);
-		assertTrue(Gym.runUntil(10000, () -> list.getAdapter() != null));
+		assertTrue(AppDevice.runUntil(10000, () -> list.getAdapter() != null));
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(none.isFinishing());
 
@@ -82,7 +83,7 @@ public class NoPrescContentTest {
 		NoPrescContent none = Robolectric.buildActivity(NoPrescContent.class, i).setup().get();
 		none.findViewById(R.id.nogo_recharge).performClick();
 		final org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		assertTrue(Gym.runUntil(5000, () -> app.peekNextStartedService() != null));
+		assertTrue(AppDevice.runUntil(5000, () -> app.peekNextStartedService() != null));
 		assertEquals(StartActivity.class.getName(), app.getNextStartedService().getComponent().getClassName());
 	}
 

@@ -1,5 +1,6 @@
 package com.zenvetra.app.fitnessInfo;
 
+import com.zenvetra.app.AppDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +70,7 @@ public class PrescContentListActivityTest {
 		AlertDialog grant = Gym.dialog();
 		((EditText) grant.findViewById(R.id.shouquan)).setText(code);
 		grant.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Gym.runUntil(3000, () -> ShadowToast.getTextOfLatestToast() != null);
+		AppDevice.runUntil(3000, () -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -80,7 +81,7 @@ public class PrescContentListActivityTest {
 		assertNotNull(list);
 		final TextView steps = (TextView) list.findViewById(R.id.tv_step);
 		final ReceivedInfo auth = (ReceivedInfo) field(list, "receivedInfo");
-		assertTrue(Gym.runUntil(10000, () -> steps.getText().length() > 0 && auth.getErrorDesc() != null));
+		assertTrue(AppDevice.runUntil(10000, () -> steps.getText().length() > 0 && auth.getErrorDesc() != null));
 		assertEquals("快走进阶", ((TextView) list.findViewById(R.id.tv_sportName)).getText().toString());
 		assertEquals(3, auth.getErrorCode());
 
@@ -88,7 +89,7 @@ public class PrescContentListActivityTest {
 		assertEquals("授权码不正确", grant(list, "000000"));
 		final AlertDialog grant = Gym.dialog();
 		grant(list, "246810");
-		assertTrue(Gym.runUntil(10000, () -> Gym.dialog() != grant && Gym.dialog().isShowing()));
+		assertTrue(AppDevice.runUntil(10000, () -> Gym.dialog() != grant && Gym.dialog().isShowing()));
 		assertEquals("是否需要健身私教实时指导？", shadowOf(Gym.dialog()).getMessage().toString());
 		// no trainer asked for
 		Gym.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -103,22 +104,22 @@ public class PrescContentListActivityTest {
 				.putInt("NOWPORT_" + TREADMILL + "_" + Gym.UID + "_" + day + "_PBJ_0", 117).commit();
 		final SportActivite sport = Robolectric.buildActivity(SportActivite.class, toSport).setup().get();
 		final TextView link = (TextView) sport.findViewById(R.id.linkstate);
-		assertTrue(Gym.runUntil(10000, () -> "已连接".equals(link.getText().toString())));
+		assertTrue(AppDevice.runUntil(10000, () -> "已连接".equals(link.getText().toString())));
 		assertEquals("30.00", ((TextView) sport.findViewById(R.id.t_jhnh)).getText().toString());
 
 		sport.findViewById(R.id.b_start).performClick();
 		assertEquals(SplashScreen.class.getName(), Gym.started(1000).getComponent().getClassName());
 		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		assertTrue(tts.getSpokenTextList().toString(), tts.getSpokenTextList().get(0).startsWith("运动开始,目标速度:8.0"));
-		assertTrue(Gym.runUntil(3000, () -> machine(ControllManager.CMD_START, bdr) == 3)); // running
+		assertTrue(AppDevice.runUntil(3000, () -> machine(ControllManager.CMD_START, bdr) == 3)); // running
 
 		final View over = sport.findViewById(R.id.b_over);
-		assertTrue(Gym.runUntil(10000, () -> over.getVisibility() == View.VISIBLE));
+		assertTrue(AppDevice.runUntil(10000, () -> over.getVisibility() == View.VISIBLE));
 		assertEquals("0:02:0", ((TextView) sport.findViewById(R.id.t_timecount)).getText().toString());
 		assertEquals("0.01", ((TextView) sport.findViewById(R.id.t_len)).getText().toString()); // 3 s at 8 km/h
 		assertTrue(((LinearLayout) sport.findViewById(R.id.mychart_1)).getChildCount() > 0);
 		assertTrue(tts.getLastSpokenText(), tts.getLastSpokenText().startsWith("本次运动结束！"));
-		assertTrue(Gym.runUntil(3000, () -> machine(ControllManager.CMD_OVER, bdr) == 3)); // stopped
+		assertTrue(AppDevice.runUntil(3000, () -> machine(ControllManager.CMD_OVER, bdr) == 3)); // stopped
 
 		// how it felt, asked at the end
 		AlertDialog feeling = null;
@@ -136,7 +137,7 @@ public class PrescContentListActivityTest {
 		m.setPwd(Gym.PWD);
 		Sport_HistoryBean h = new Sport_HistoryBean();
 		h.setDate(UrlXml.getNowDate("yyyy-MM-dd"));
-		assertTrue(Gym.runUntil(5000, () -> {
+		assertTrue(AppDevice.runUntil(5000, () -> {
 			PrescriptionHistoryApi.getPrescriptionHistory(h, m);
 			List<String> done = new ArrayList<String>();
 			for (SportHis_DetailBean d : h.getSportDetail()) done.add(d.getSportItem() + ":" + d.getStage());
@@ -151,7 +152,7 @@ public class PrescContentListActivityTest {
 		final PrescContentListActivity list = Gym.scan(TREADMILL);
 		final TextView steps = (TextView) list.findViewById(R.id.tv_step);
 		final ReceivedInfo auth = (ReceivedInfo) field(list, "receivedInfo");
-		assertTrue(Gym.runUntil(10000, () -> steps.getText().length() > 0 && auth.getErrorDesc() != null));
+		assertTrue(AppDevice.runUntil(10000, () -> steps.getText().length() > 0 && auth.getErrorDesc() != null));
 		assertEquals(0, auth.getErrorCode());
 		list.findViewById(R.id.b_submit).performClick();
 		Gym.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -1,5 +1,6 @@
 package com.zenvetra.app.fitnessInfo;
 
+import com.zenvetra.app.AppDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -50,14 +51,14 @@ public class PrescContent_ExerciseBike_ListActivityTest {
 		java.lang.reflect.Field f = list.getClass().getDeclaredField("receivedInfo");
 		f.setAccessible(true);
 		final ReceivedInfo auth = (ReceivedInfo) f.get(list);
-		assertTrue(Gym.runUntil(10000, () -> steps.getText().length() > 0 && auth.getErrorDesc() != null));
+		assertTrue(AppDevice.runUntil(10000, () -> steps.getText().length() > 0 && auth.getErrorDesc() != null));
 		assertEquals("椭圆机热身", ((TextView) list.findViewById(R.id.tv_sportName)).getText().toString());
 
 		list.findViewById(R.id.b_submit).performClick();
 		AlertDialog grant = Gym.dialog();
 		((EditText) grant.findViewById(R.id.shouquan)).setText("445566");
 		grant.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(Gym.runUntil(10000, () -> Gym.dialog() != grant && Gym.dialog().isShowing()));
+		assertTrue(AppDevice.runUntil(10000, () -> Gym.dialog() != grant && Gym.dialog().isShowing()));
 		Gym.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		Intent toSport = Gym.started(2000);
 		assertEquals(Sport_EB_Activite.class.getName(), toSport.getComponent().getClassName());
@@ -67,7 +68,7 @@ public class PrescContent_ExerciseBike_ListActivityTest {
 				+ "_" + Gym.UID + "_" + UrlXml.getNowDate("yyyyMMdd") + "_JSC_0", 117).commit();
 		Sport_EB_Activite sport = Robolectric.buildActivity(Sport_EB_Activite.class, toSport).setup().get();
 		final TextView link = (TextView) sport.findViewById(R.id.linkstate);
-		assertTrue(Gym.runUntil(10000, () -> "已连接".equals(link.getText().toString())));
+		assertTrue(AppDevice.runUntil(10000, () -> "已连接".equals(link.getText().toString())));
 		assertEquals("20.00", ((TextView) sport.findViewById(R.id.t_jhnh)).getText().toString());
 
 		sport.findViewById(R.id.b_start).performClick();
@@ -75,7 +76,7 @@ public class PrescContent_ExerciseBike_ListActivityTest {
 		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		assertTrue(tts.getSpokenTextList().toString(), tts.getSpokenTextList().get(0).startsWith("运动开始,目标速度:9.0"));
 		final View over = sport.findViewById(R.id.b_over);
-		assertTrue(Gym.runUntil(10000, () -> over.getVisibility() == View.VISIBLE));
+		assertTrue(AppDevice.runUntil(10000, () -> over.getVisibility() == View.VISIBLE));
 		assertTrue(tts.getLastSpokenText(), tts.getLastSpokenText().startsWith("本次运动结束！"));
 
 		LoginBean m = new LoginBean();
@@ -83,7 +84,7 @@ public class PrescContent_ExerciseBike_ListActivityTest {
 		m.setPwd(Gym.PWD);
 		Sport_HistoryBean h = new Sport_HistoryBean();
 		h.setDate(UrlXml.getNowDate("yyyy-MM-dd"));
-		assertTrue(Gym.runUntil(5000, () -> {
+		assertTrue(AppDevice.runUntil(5000, () -> {
 			PrescriptionHistoryApi.getPrescriptionHistory(h, m);
 			for (SportHis_DetailBean d : h.getSportDetail()) {
 				if ("ZV-E700 椭圆机:完成".equals(d.getSportItem() + ":" + d.getStage())) return true;

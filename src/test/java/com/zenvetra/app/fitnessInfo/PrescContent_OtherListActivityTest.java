@@ -1,5 +1,6 @@
 package com.zenvetra.app.fitnessInfo;
 
+import com.zenvetra.app.AppDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,7 @@ public class PrescContent_OtherListActivityTest {
 		PrescContent_OtherListActivity list = Gym.scan(STRENGTH);
 		assertNotNull(list);
 		final TextView steps = (TextView) list.findViewById(R.id.tv_step);
-		assertTrue(Gym.runUntil(10000, () -> steps.getText().length() > 0));
+		assertTrue(AppDevice.runUntil(10000, () -> steps.getText().length() > 0));
 		assertEquals("核心入门", ((TextView) list.findViewById(R.id.tv_sportName)).getText().toString());
 
 		list.findViewById(R.id.b_submit).performClick();
@@ -62,7 +63,7 @@ public class PrescContent_OtherListActivityTest {
 				.putInt("timeAll_" + id, 58).commit();
 		Sport_OtherActivite sport = Robolectric.buildActivity(Sport_OtherActivite.class, toSport).setup().get();
 		final ListView sets = (ListView) sport.findViewById(R.id.search_listitme);
-		assertTrue(Gym.runUntil(10000, () -> sets.getAdapter() != null && sets.getAdapter().getCount() == 1));
+		assertTrue(AppDevice.runUntil(10000, () -> sets.getAdapter() != null && sets.getAdapter().getCount() == 1));
 		assertTrue(((LinearLayout) sport.findViewById(R.id.switcher_0)).getChildCount() > 0); // the gif
 
 		sport.findViewById(R.id.b_start).performClick();
@@ -73,7 +74,7 @@ public class PrescContent_OtherListActivityTest {
 		shadowOf(sport).receiveResult(count, shadowOf(splash).getResultCode(), null);
 
 		final TextView state = (TextView) sport.findViewById(R.id.t_speed);
-		assertTrue(Gym.runUntil(8000, () -> "运动结束".equals(state.getText().toString())));
+		assertTrue(AppDevice.runUntil(8000, () -> "运动结束".equals(state.getText().toString())));
 		assertEquals("61", ((TextView) sport.findViewById(R.id.t_time)).getText().toString());
 		assertEquals(View.VISIBLE, sport.findViewById(R.id.b_over).getVisibility());
 		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
@@ -86,7 +87,7 @@ public class PrescContent_OtherListActivityTest {
 		m.setPwd(Gym.PWD);
 		Sport_HistoryBean h = new Sport_HistoryBean();
 		h.setDate(UrlXml.getNowDate("yyyy-MM-dd"));
-		assertTrue(Gym.runUntil(5000, () -> {
+		assertTrue(AppDevice.runUntil(5000, () -> {
 			PrescriptionHistoryApi.getPrescriptionHistory(h, m);
 			for (SportHis_DetailBean d : h.getSportDetail()) {
 				if ("ZV-S100 综合训练器:完成".equals(d.getSportItem() + ":" + d.getStage())) return true;

@@ -3,9 +3,6 @@ package com.zenvetra.app.memberinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.zenvetra.app.AppDevice;
 import com.zenvetra.app.R;
@@ -17,7 +14,6 @@ import com.zenvetra.stub.ClubServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,26 +26,15 @@ public class ChangePwdPhoneTest {
 		ClubServer.ensureRunning();
 	}
 
-	/** A new member signed in, with the member centre open at the given entry. */
-	private static <T extends Activity> T fromCentre(LoginBean m, int entry, Class<T> screen) throws Exception {
-		Members.signIn(m.getPhone(), m.getPwd());
-		Member_CenterActivity centre = Robolectric.buildActivity(Member_CenterActivity.class, new Intent()).setup().get();
-		assertTrue(AppDevice.runUntil(10000, () -> "您的基本信息保存成功".equals(ShadowToast.getTextOfLatestToast())));
-		centre.findViewById(entry).performClick();
-		return Members.follow(screen);
-	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void newPasswordHoldsAtTheNextLogin() throws Exception {
 		LoginBean m = ClubSession.newMember("first123");
-		Member_PwdChangeActivity c = fromCentre(m, R.id.changePwd, Member_PwdChangeActivity.class);
-		type(c, R.id.old_pwd, "first123");
-		type(c, R.id.pwd, "second123");
-		type(c, R.id.E_pwd_next, "second123");
+		Member_PwdChangeActivity c = Members.fromCentre(m, R.id.changePwd, Member_PwdChangeActivity.class);
+		Members.type(c, R.id.old_pwd, "first123");
+		Members.type(c, R.id.pwd, "second123");
+		Members.type(c, R.id.E_pwd_next, "second123");
 		c.findViewById(R.id.send).performClick();
 		assertEquals("密码修改成功，请记住您的现在密码：second123", Members.nextDialog());
 		assertEquals(m.getPhone(), UserManager.getPhoneNum(c));
@@ -61,19 +46,19 @@ public class ChangePwdPhoneTest {
 	@Test
 	public void passwordChangeRulesAndAWrongOldPassword() throws Exception {
 		LoginBean m = ClubSession.newMember("first123");
-		Member_PwdChangeActivity c = fromCentre(m, R.id.changePwd, Member_PwdChangeActivity.class);
-		type(c, R.id.old_pwd, "first123");
-		type(c, R.id.pwd, "second123");
-		type(c, R.id.E_pwd_next, "second124");
+		Member_PwdChangeActivity c = Members.fromCentre(m, R.id.changePwd, Member_PwdChangeActivity.class);
+		Members.type(c, R.id.old_pwd, "first123");
+		Members.type(c, R.id.pwd, "second123");
+		Members.type(c, R.id.E_pwd_next, "second124");
 		c.findViewById(R.id.send).performClick();
 		assertEquals("您两次输入的密码不一致，请确认。", ShadowToast.getTextOfLatestToast());
-		type(c, R.id.pwd, "first123");
-		type(c, R.id.E_pwd_next, "first123");
+		Members.type(c, R.id.pwd, "first123");
+		Members.type(c, R.id.E_pwd_next, "first123");
 		c.findViewById(R.id.send).performClick();
 		assertEquals("新密码与原密码相同，不需要修改。", ShadowToast.getTextOfLatestToast());
-		type(c, R.id.old_pwd, "not-mine");
-		type(c, R.id.pwd, "second123");
-		type(c, R.id.E_pwd_next, "second123");
+		Members.type(c, R.id.old_pwd, "not-mine");
+		Members.type(c, R.id.pwd, "second123");
+		Members.type(c, R.id.E_pwd_next, "second123");
 		c.findViewById(R.id.send).performClick();
 		assertEquals("原密码不正确", Members.nextDialog());
 	}
@@ -81,14 +66,14 @@ public class ChangePwdPhoneTest {
 	@Test
 	public void newPhoneWithItsCodeHoldsAtTheNextLogin() throws Exception {
 		LoginBean m = ClubSession.newMember("phone123");
-		Member_PhoneChangeActivity c = fromCentre(m, R.id.changePhone, Member_PhoneChangeActivity.class);
+		Member_PhoneChangeActivity c = Members.fromCentre(m, R.id.changePhone, Member_PhoneChangeActivity.class);
 		c.i = 0; // the wait before a code can be asked again: one second instead of sixty
-		String phone = Members.newPhone();
-		type(c, R.id.phone_last, m.getPhone());
-		type(c, R.id.phone, phone);
+		String phone = ClubSession.newPhone();
+		Members.type(c, R.id.phone_last, m.getPhone());
+		Members.type(c, R.id.phone, phone);
 		c.findViewById(R.id.B_vercode).performClick();
 		assertTrue(AppDevice.runUntil(10000, () -> "验证码已通过短信下发到您手机，请收到后填入到验证码输入框里。".equals(ShadowToast.getTextOfLatestToast())));
-		type(c, R.id.pwd, "phone123");
+		Members.type(c, R.id.pwd, "phone123");
 		c.findViewById(R.id.send).performClick();
 		assertEquals("手机号码变更成功，以后我们将消息发往" + phone, Members.nextDialog());
 		assertEquals(phone, UserManager.getPhoneNum(c));
@@ -99,18 +84,18 @@ public class ChangePwdPhoneTest {
 	@Test
 	public void phoneChangeNeedsTheCurrentPhoneAnotherNewOneAndTheCode() throws Exception {
 		LoginBean m = ClubSession.newMember("phone123");
-		Member_PhoneChangeActivity c = fromCentre(m, R.id.changePhone, Member_PhoneChangeActivity.class);
-		String phone = Members.newPhone();
-		type(c, R.id.phone_last, Members.newPhone());
-		type(c, R.id.phone, phone);
+		Member_PhoneChangeActivity c = Members.fromCentre(m, R.id.changePhone, Member_PhoneChangeActivity.class);
+		String phone = ClubSession.newPhone();
+		Members.type(c, R.id.phone_last, ClubSession.newPhone());
+		Members.type(c, R.id.phone, phone);
 		c.findViewById(R.id.send).performClick();
 		assertEquals("您输入的当前手机号不对!", ShadowToast.getTextOfLatestToast());
-		type(c, R.id.phone_last, m.getPhone());
-		type(c, R.id.phone, m.getPhone());
+		Members.type(c, R.id.phone_last, m.getPhone());
+		Members.type(c, R.id.phone, m.getPhone());
 		c.findViewById(R.id.B_vercode).performClick();
 		assertEquals("新手机号不能与旧的手机号相同!", ShadowToast.getTextOfLatestToast());
-		type(c, R.id.phone, phone);
-		type(c, R.id.pwd, "phone123");
+		Members.type(c, R.id.phone, phone);
+		Members.type(c, R.id.pwd, "phone123");
 		c.findViewById(R.id.send).performClick();
 		assertEquals("请先获取短信验证码", Members.nextDialog());
 		assertEquals(m.getPhone(), UserManager.getPhoneNum(c));

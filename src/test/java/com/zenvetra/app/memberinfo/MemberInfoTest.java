@@ -46,18 +46,7 @@ public class MemberInfoTest {
 		ClubServer.ensureRunning();
 	}
 
-	/** A new member signed in, and the member centre's entry opened. */
-	private static <T extends Activity> T fromCentre(LoginBean m, int entry, Class<T> screen) throws Exception {
-		Members.signIn(m.getPhone(), m.getPwd());
-		Member_CenterActivity centre = Robolectric.buildActivity(Member_CenterActivity.class, new Intent()).setup().get();
-		assertTrue(AppDevice.runUntil(10000, () -> "您的基本信息保存成功".equals(ShadowToast.getTextOfLatestToast())));
-		centre.findViewById(entry).performClick();
-		return Members.follow(screen);
-	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	/** What the server holds for the member, read back as the member centre does. */
 	private static Member_Info stored(LoginBean m) {
@@ -73,12 +62,12 @@ public class MemberInfoTest {
 	@Test
 	public void dataTypedWithACityChosenIsSavedReadBackAndChartedByMonth() throws Exception {
 		LoginBean m = ClubSession.newMember("data1234");
-		Member_InfoActivity info = fromCentre(m, R.id.wdda, Member_InfoActivity.class);
-		type(info, R.id.E_name, "孙七");
-		type(info, R.id.E_height, "172");
-		type(info, R.id.E_weight, "68");
-		type(info, R.id.E_waist, "82");
-		type(info, R.id.E_birthday, "1992-03-04");
+		Member_InfoActivity info = Members.fromCentre(m, R.id.wdda, Member_InfoActivity.class);
+		Members.type(info, R.id.E_name, "孙七");
+		Members.type(info, R.id.E_height, "172");
+		Members.type(info, R.id.E_weight, "68");
+		Members.type(info, R.id.E_waist, "82");
+		Members.type(info, R.id.E_birthday, "1992-03-04");
 		((TextView) info.findViewById(R.id.r0_r2)).performClick();
 
 		info.findViewById(R.id.tv_city).performClick();
@@ -119,23 +108,23 @@ public class MemberInfoTest {
 	@Test
 	public void theScreensChecksComeBeforeAnySave() throws Exception {
 		LoginBean m = ClubSession.newMember("data1234");
-		Member_InfoActivity info = fromCentre(m, R.id.wdda, Member_InfoActivity.class);
-		type(info, R.id.E_name, " ");
+		Member_InfoActivity info = Members.fromCentre(m, R.id.wdda, Member_InfoActivity.class);
+		Members.type(info, R.id.E_name, " ");
 		info.findViewById(R.id.b_submit).performClick();
 		assertEquals("昵称不能为空！", ShadowToast.getTextOfLatestToast());
-		type(info, R.id.E_name, "孙七");
+		Members.type(info, R.id.E_name, "孙七");
 		((TextView) info.findViewById(R.id.tv_city)).setText("");
 		info.findViewById(R.id.b_submit).performClick();
 		assertEquals("城市不能为空！", ShadowToast.getTextOfLatestToast());
 		((TextView) info.findViewById(R.id.tv_city)).setText("北京");
-		type(info, R.id.E_height, "172.");
+		Members.type(info, R.id.E_height, "172.");
 		info.findViewById(R.id.b_submit).performClick();
 		assertEquals("身高输入不符合要求。", ShadowToast.getTextOfLatestToast());
-		type(info, R.id.E_height, "300");
+		Members.type(info, R.id.E_height, "300");
 		info.findViewById(R.id.b_submit).performClick();
 		assertEquals("身高范围应该在50cm到250cm之间！", ShadowToast.getTextOfLatestToast());
-		type(info, R.id.E_height, "172");
-		type(info, R.id.E_weight, "5");
+		Members.type(info, R.id.E_height, "172");
+		Members.type(info, R.id.E_weight, "5");
 		info.findViewById(R.id.b_submit).performClick();
 		assertEquals("体重的范围应该在10kg到300kg之间！", ShadowToast.getTextOfLatestToast());
 		assertFalse(info.isFinishing());
@@ -181,7 +170,7 @@ public class MemberInfoTest {
 	@Test
 	public void moreThanFiveSportsAreRefused() throws Exception {
 		LoginBean m = ClubSession.newMember("data1234");
-		Member_Info_OtherActivity other = fromCentre(m, R.id.ydxx, Member_Info_OtherActivity.class);
+		Member_Info_OtherActivity other = Members.fromCentre(m, R.id.ydxx, Member_Info_OtherActivity.class);
 		for (int id : new int[] { R.id.sportItems_1, R.id.sportItems_2, R.id.sportItems_3, R.id.sportItems_4,
 				R.id.sportItems_5, R.id.sportItems_6 }) {
 			((CheckBox) other.findViewById(id)).setChecked(false);

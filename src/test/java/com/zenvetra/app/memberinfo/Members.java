@@ -13,23 +13,18 @@ import com.zenvetra.app.AppDevice;
 import com.zenvetra.app.LoginActivity;
 import com.zenvetra.app.MainActivity;
 import com.zenvetra.app.R;
+import com.zenvetra.app.bean.LoginBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 /** For the member screens' tests: members signed in on the login screen, and what the screens start and show. */
 final class Members {
 
 	private Members() {
-	}
-
-	private static int phones;
-
-	/** A phone number no member has yet in this run. */
-	static synchronized String newPhone() {
-		return "137" + String.format("%08d", (System.nanoTime() / 1000 + ++phones) % 100000000L);
 	}
 
 	/** Signs in on the login screen and waits for the main screen; what the app started is then forgotten. */
@@ -49,6 +44,19 @@ final class Members {
 		T a = AppDevice.follow(10000);
 		assertEquals(expected, a.getClass());
 		return a;
+	}
+
+	/** A member signed in, with the member centre open and its entry tapped: the screen that entry opens. */
+	static <T extends Activity> T fromCentre(LoginBean m, int entry, Class<T> screen) throws Exception {
+		signIn(m.getPhone(), m.getPwd());
+		Member_CenterActivity centre = Robolectric.buildActivity(Member_CenterActivity.class, new Intent()).setup().get();
+		assertTrue(AppDevice.runUntil(10000, () -> "您的基本信息保存成功".equals(ShadowToast.getTextOfLatestToast())));
+		centre.findViewById(entry).performClick();
+		return follow(screen);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** The message of the next dialog the screens show (waiting up to 10 s). */

@@ -59,7 +59,7 @@ public class PwdBackTest {
 		LoginBean m = ClubSession.newMember("old12345");
 		open(m.getPhone()).findViewById(R.id.send).performClick();
 		assertEquals("请先获取短信验证码", Members.nextDialog());
-		open(Members.newPhone()).findViewById(R.id.send).performClick();
+		open(ClubSession.newPhone()).findViewById(R.id.send).performClick();
 		assertEquals("该手机号尚未注册", Members.nextDialog());
 		open("1390000").findViewById(R.id.send).performClick();
 		assertEquals("输入的手机号不合法，手机号码11位。", ShadowToast.getTextOfLatestToast());

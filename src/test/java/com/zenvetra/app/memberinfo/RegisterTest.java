@@ -1,5 +1,6 @@
 package com.zenvetra.app.memberinfo;
 
+import com.zenvetra.app.rest.ClubSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +55,7 @@ public class RegisterTest {
 	@Test
 	public void codeThenFormRegistersTheMemberWhoGoesOnToTheDataOrToLogin() throws Exception {
 		Member_InfoRegisterActivity r = open();
-		String phone = Members.newPhone();
+		String phone = ClubSession.newPhone();
 		type(r, R.id.E_phone, phone);
 		Button code = (Button) r.findViewById(R.id.B_vercode);
 		code.performClick();
@@ -100,7 +101,7 @@ public class RegisterTest {
 		type(r, R.id.E_phone, "1380000");
 		r.findViewById(R.id.B_vercode).performClick();
 		assertEquals("输入的手机号不合法，手机号码11位。", ShadowToast.getTextOfLatestToast());
-		String phone = Members.newPhone();
+		String phone = ClubSession.newPhone();
 		fill(r, phone, "", "");
 		r.findViewById(R.id.B_register).performClick();
 		assertEquals("请输入您的登录密码!", ShadowToast.getTextOfLatestToast());
@@ -119,7 +120,7 @@ public class RegisterTest {
 	@Test
 	public void registeringWithoutACodeShowsTheServersMessage() throws Exception {
 		Member_InfoRegisterActivity r = open();
-		fill(r, Members.newPhone(), "abcdef12", "abcdef12");
+		fill(r, ClubSession.newPhone(), "abcdef12", "abcdef12");
 		r.findViewById(R.id.B_register).performClick();
 		assertEquals("请先获取短信验证码", Members.nextDialog());
 		assertNull(AppDevice.awaitStarted(300));
@@ -128,7 +129,7 @@ public class RegisterTest {
 	@Test
 	public void aFourthCodeRequestIsRefused() throws Exception {
 		Member_InfoRegisterActivity r = open();
-		type(r, R.id.E_phone, Members.newPhone());
+		type(r, R.id.E_phone, ClubSession.newPhone());
 		for (int n = 0; n < 3; n++) {
 			r.findViewById(R.id.B_vercode).performClick();
 			Members.nextDialog();

@@ -1,5 +1,6 @@
 package com.zenvetra.app.memeber_AccountArrayInfo;
 
+import com.zenvetra.app.fitnessInfo.Gym;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The member's account records, as the member centre opens them. */
@@ -31,18 +31,13 @@ public class MemberAccountTest {
 		AppDevice.prepare();
 	}
 
-	private static void signIn(String uid, String pwd) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("PARAM", 0).edit()
-				.putString("uid", uid).putString("pwd_" + uid, pwd).commit();
-	}
-
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void showsCurrentServicesAndRecharges() throws Exception {
-		signIn(ClubSession.CYCLIST_ID, ClubSession.CYCLIST_PWD);
+		Gym.signIn(ClubSession.CYCLIST_ID, ClubSession.CYCLIST_PWD);
 		Member_AccountActivity a = Robolectric.buildActivity(Member_AccountActivity.class).setup().get();
 		ListView current = (ListView) a.findViewById(R.id.search_listitme);
 		ListView recharges = (ListView) a.findViewById(R.id.search_listitme_cz_1);
@@ -68,14 +63,14 @@ public class MemberAccountTest {
 	/** An expired card is listed as finished; a refused password shows the server's message. */
 	@Test
 	public void finishedServicesAndRefusedMember() throws Exception {
-		signIn(ClubSession.LIFTER_ID, ClubSession.LIFTER_PWD);
+		Gym.signIn(ClubSession.LIFTER_ID, ClubSession.LIFTER_PWD);
 		Member_AccountActivity a = Robolectric.buildActivity(Member_AccountActivity.class).setup().get();
 		ListView finished = (ListView) a.findViewById(R.id.search_listitme_cz);
 		assertTrue(AppDevice.runUntil(10000, () -> finished.getAdapter() != null));
 		assertEquals(0, ((ListView) a.findViewById(R.id.search_listitme)).getAdapter().getCount());
 		assertEquals("RC-0102", text(finished.getAdapter().getView(0, null, finished), R.id.barcodeId));
 
-		signIn(ClubSession.LIFTER_ID, "not-the-password");
+		Gym.signIn(ClubSession.LIFTER_ID, "not-the-password");
 		Robolectric.buildActivity(Member_AccountActivity.class).setup();
 		assertTrue(AppDevice.runUntil(10000, () -> "会员验证失败".equals(ShadowToast.getTextOfLatestToast())));
 	}

@@ -1,5 +1,6 @@
 package com.zenvetra.app.prescriptionResultInfo;
 
+import com.zenvetra.app.AppDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,11 +61,11 @@ public class PrescriptionResultActivityTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.zdxx_img).performClick();
 		final PrescriptionResultActivity result = Gym.follow(1000);
-		assertTrue(Gym.runUntil(10000, () -> text(result, R.id.date).length() > 0));
+		assertTrue(AppDevice.runUntil(10000, () -> text(result, R.id.date).length() > 0));
 		assertEquals(UrlXml.getNowDate_0("yyyy-MM-dd"), text(result, R.id.date));
 
 		pick(result, 2026, 11, 3);
-		assertTrue(Gym.runUntil(10000, () -> "2026-11-03".equals(text(result, R.id.date))));
+		assertTrue(AppDevice.runUntil(10000, () -> "2026-11-03".equals(text(result, R.id.date))));
 		assertEquals("有氧减脂跑、上肢力量", text(result, R.id.prescriptionName));
 		assertEquals("4.00公里", text(result, R.id.runResult));
 		assertEquals("317.0千卡", text(result, R.id.consumption));
@@ -73,7 +74,7 @@ public class PrescriptionResultActivityTest {
 		// the history screen, opened for the day its caller chose, lists what was done of each prescription
 		final PrescriptionHistoryInfoActivity history = Robolectric.buildActivity(PrescriptionHistoryInfoActivity.class).setup().get();
 		final ListView rows = (ListView) history.findViewById(R.id.search_listitme);
-		assertTrue(Gym.runUntil(10000, () -> rows.getAdapter() != null));
+		assertTrue(AppDevice.runUntil(10000, () -> rows.getAdapter() != null));
 		assertEquals("2026-11-03", text(history, R.id.date));
 		assertEquals("减脂、增肌", text(history, R.id.sportIntent));
 		assertEquals(2, rows.getAdapter().getCount());
@@ -94,15 +95,15 @@ public class PrescriptionResultActivityTest {
 	public void dayWithoutPrescriptionGivesTheServersReason() throws Exception {
 		Gym.signIn("1001", "run123456");
 		final PrescriptionResultActivity result = Robolectric.buildActivity(PrescriptionResultActivity.class).setup().get();
-		assertTrue(Gym.runUntil(10000, () -> text(result, R.id.date).length() > 0));
+		assertTrue(AppDevice.runUntil(10000, () -> text(result, R.id.date).length() > 0));
 		pick(result, 2025, 6, 1);
-		assertTrue(Gym.runUntil(10000, () -> "当天没有运动处方".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(AppDevice.runUntil(10000, () -> "当天没有运动处方".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(UrlXml.getNowDate_0("yyyy-MM-dd"), text(result, R.id.date));
 
 		assertEquals("2025-06-01", PrescriptionHistoryInfoActivity.search_date);
 		ShadowToast.reset();
 		final PrescriptionHistoryInfoActivity history = Robolectric.buildActivity(PrescriptionHistoryInfoActivity.class).setup().get();
-		assertTrue(Gym.runUntil(10000, () -> "当天没有运动处方".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(AppDevice.runUntil(10000, () -> "当天没有运动处方".equals(ShadowToast.getTextOfLatestToast())));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, ((ListView) history.findViewById(R.id.search_listitme)).getAdapter());
 	}

@@ -39,7 +39,7 @@ public final class ClubSession {
 	}
 
 	/** A phone number no member has yet in this run. */
-	static synchronized String newPhone() {
+	public static synchronized String newPhone() {
 		return "139" + String.format("%08d", (System.nanoTime() / 1000 + ++phones) % 100000000L);
 	}
 
