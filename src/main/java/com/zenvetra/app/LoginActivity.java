@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenvetra.app.base.BaseActivity;
+import com.zenvetra.app.bean.JrcfBean;
 import com.zenvetra.app.bean.LoginBean;
 import com.zenvetra.app.bean.Member_Info;
 import com.zenvetra.app.c_control.CustomProgressDialog;
@@ -41,8 +42,10 @@ import com.zenvetra.app.memberinfo.Member_InfoRegisterActivity;
 import com.zenvetra.app.memberinfo.Member_Pwd_BackActivity;
 import com.zenvetra.app.rest.LoginApi;
 import com.zenvetra.app.rest.Member_InfoApi;
+import com.zenvetra.app.rest.Prescription;
 import com.zenvetra.app.service.DataManager;
 import com.zenvetra.app.service.UserManager;
+import com.zenvetra.app.utile.UrlXml;
 import com.zenvetra.app.utile.XmppTool;
 
 public class LoginActivity extends BaseActivity implements OnClickListener,OnCheckedChangeListener {
@@ -386,6 +389,18 @@ public class LoginActivity extends BaseActivity implements OnClickListener,OnChe
 									DataManager.setSJStar(LoginActivity.this,mMember_Info.getServiceuserType());
 									DataManager.saveCurrAccountStatus(LoginActivity.this, mMember_Info.getMemberStatus());
 									editor.commit();
+									//今日处方，主页面的PublicNoticeView读取
+									JrcfBean mJrcfBean = new JrcfBean();
+									Prescription.getJrcfRequest(mBean, mJrcfBean);
+									if (mJrcfBean.getPrescriptionId() != null) {
+										String day = mloginBean.getUid() + "_" + UrlXml.getNowDate("yyyyMMdd");
+										getSharedPreferences("PARAM_JRCF", Activity.MODE_PRIVATE).edit()
+												.putString("prescriptionId_" + day, mJrcfBean.getPrescriptionId())
+												.putString("plannedGoal_" + day, mJrcfBean.getPlannedGoal())
+												.putString("exerciseGoals_" + day, mJrcfBean.getExerciseGoals())
+												.putString("exerciseProgram_" + day, mJrcfBean.getExerciseProgram())
+												.putString("tips_" + day, mJrcfBean.getTips()).commit();
+									}
 								}
 								
 							}

@@ -8,11 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.zenvetra.app.c_control.PublicNoticeView;
-import com.zenvetra.app.utile.UrlXml;
+import com.zenvetra.stub.ClubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,17 +89,17 @@ public class MessShowActivityTest {
 	}
 
 	@Test
-	public void todaysPlanShowsInThePublicNoticeAndItsTipOnATap() {
-		String today = "_" + UID + "_" + UrlXml.getNowDate("yyyyMMdd");
-		RuntimeEnvironment.getApplication().getSharedPreferences("PARAM_JRCF", 0).edit()
-				.putString("prescriptionId" + today, "P1").putString("plannedGoal" + today, "300千卡")
-				.putString("exerciseGoals" + today, "减脂").putString("exerciseProgram" + today, "快慢交替")
-				.putString("tips" + today, "跑前热身5分钟").commit();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void afterSignInTodaysPlanShowsInThePublicNoticeAndItsTipOnATap() throws Exception {
+		ClubServer.ensureRunning();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+		((EditText) login.findViewById(R.id.userId_ET)).setText("13800000002");
+		((EditText) login.findViewById(R.id.pwd_ET)).setText("bike123456");
+		login.findViewById(R.id.ljgm).performClick();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, AppDevice.awaitStarted(10000)).setup().get();
 		TextView[] lines = noticeLines(main);
-		assertEquals("计划目标：300千卡 锻炼目标：减脂", lines[0].getText().toString());
-		assertEquals("锻炼项目：快慢交替", lines[1].getText().toString());
+		assertEquals("计划目标：250 锻炼目标：减脂", lines[0].getText().toString());
+		assertEquals("锻炼项目：30分钟匀速", lines[1].getText().toString());
 		lines[2].performClick();
-		assertEquals("跑前热身5分钟", ShadowToast.getTextOfLatestToast());
+		assertEquals("挺胸收腹", ShadowToast.getTextOfLatestToast());
 	}
 }

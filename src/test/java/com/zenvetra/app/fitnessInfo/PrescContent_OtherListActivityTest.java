@@ -80,7 +80,8 @@ public class PrescContent_OtherListActivityTest {
 		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		assertEquals("[坐姿推胸，运动完成。请休息1秒。, 本次运动完成，总耗时1分钟1秒]", tts.getSpokenTextList().toString());
 
-		// the finished sets are sent with the submit button
+		// the finished sets are sent with the submit button, shown for them
+		assertEquals(View.VISIBLE, sport.findViewById(R.id.b_submit).getVisibility());
 		sport.findViewById(R.id.b_submit).performClick();
 		LoginBean m = new LoginBean();
 		m.setUid(Gym.UID);

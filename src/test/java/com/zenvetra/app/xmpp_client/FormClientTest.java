@@ -1,6 +1,7 @@
 package com.zenvetra.app.xmpp_client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -39,6 +42,7 @@ import com.zenvetra.app.servicePersonList.ServicePersonListActivity;
 import com.zenvetra.app.MainActivity;
 import com.zenvetra.app.R;
 import com.zenvetra.app.bean.Msg;
+import com.zenvetra.app.db.symbolDbAdapter;
 import com.zenvetra.app.utile.XmppTool;
 
 import java.io.File;
@@ -120,7 +124,8 @@ public class FormClientTest {
 
 	@Test
 	public void memberAndTrainerChatAndTheHistoryKeepsIt() throws Exception {
-		try (ClubIm.Person coach = new ClubIm.Person("coach_li", "coach501")) {
+		try (ClubIm.Person coach = new ClubIm.Person("coach_li", "coach501");
+				ClubIm.Person frontDesk = new ClubIm.Person("frontdesk_10", "desk701")) {
 			FormClient chat = openChat();
 			assertTrue(AppDevice.runUntil(10000, () -> coach.received("mark_online_会员在线")));
 			chat.findViewById(R.id.gengduo).performClick();
@@ -137,12 +142,18 @@ public class FormClientTest {
 			ListView list = (ListView) chat.findViewById(R.id.formclient_listview);
 			assertTrue(AppDevice.runUntil(10000, () -> listed(list, "先慢跑二十分钟")));
 			assertTrue("no notice while the chat is open", notifications().isEmpty());
+			frontDesk.send(PHONE, "QTJD", "泳池九点开放");
+			SQLiteDatabase db = new symbolDbAdapter(chat).open().getSQLiteDatabase();
+			assertTrue(AppDevice.runUntil(10000, () -> DatabaseUtils.queryNumEntries(db, "Mess_info", "contents in (?, ?)",
+					new String[] { "先慢跑二十分钟", "泳池九点开放" }) == 2));
 
 			chat.findViewById(R.id.seeltjl).performClick();
 			Intent history = shadowOf(chat).getNextStartedActivity();
 			FormClient_Result result = Robolectric.buildActivity(FormClient_Result.class, history).setup().get();
 			ListView rows = (ListView) result.findViewById(R.id.formclient_listview);
 			assertTrue(listed(rows, "教练好，今天练什么？"));
+			assertTrue("the reply of the open chat", listed(rows, "先慢跑二十分钟"));
+			assertFalse("not the front desk's", listed(rows, "泳池九点开放"));
 			assertEquals("我", ((Msg) rows.getAdapter().getItem(0)).userid);
 
 			// after one message, closing asks for no rating
