@@ -155,7 +155,7 @@ public class ScanTest {
 		assertEquals(ROWER, i.getStringExtra("barcodeid"));
 		assertEquals(i.getStringExtra("Error"), "ZV-R200 划船机", i.getStringExtra("equipmodelname"));
 		assertEquals("风阻十档，可折叠", i.getStringExtra("dtailmsg"));
-		assertEquals("正常", i.getStringExtra("synx"));
+		assertEquals("2", i.getStringExtra("synx"));
 	}
 
 	private static void assertOpens(Class<?> screen, Intent i) {

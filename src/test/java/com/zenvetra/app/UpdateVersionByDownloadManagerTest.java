@@ -1,21 +1,19 @@
 package com.zenvetra.app;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 
-import com.sun.net.httpserver.HttpServer;
+import com.zenvetra.app.bean.VersionInfo;
+import com.zenvetra.app.rest.LoginApi;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,36 +43,25 @@ public class UpdateVersionByDownloadManagerTest {
 		}.start();
 	}
 
+	/** From the address the club server's version answer gives. */
 	@Test
 	public void downloadsThePackageThenOpensItsInstall() throws Exception {
-		final byte[] apk = new byte[50000];
-		new Random(7).nextBytes(apk);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/app.apk", x -> {
-			x.sendResponseHeaders(200, apk.length);
-			try (OutputStream out = x.getResponseBody()) {
-				out.write(apk);
-			}
-		});
-		server.start();
-		try {
-			download("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk");
-			final AtomicReference<Intent> install = new AtomicReference<Intent>();
-			AppDevice.runUntil(5000, () -> {
-				for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null;) {
-					if (Intent.ACTION_VIEW.equals(i.getAction())) {
-						install.set(i);
-					}
+		VersionInfo v = new VersionInfo();
+		LoginApi.loadVersionInfo(v);
+		download(v.getApkUrl());
+		final AtomicReference<Intent> install = new AtomicReference<Intent>();
+		AppDevice.runUntil(5000, () -> {
+			for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null;) {
+				if (Intent.ACTION_VIEW.equals(i.getAction())) {
+					install.set(i);
 				}
-				return install.get() != null;
-			});
-			assertEquals("application/vnd.android.package-archive", install.get().getType());
-			assertEquals("file:///sdcard/wlhy/update_bdcApp.apk", install.get().getDataString());
-			File saved = new File(Environment.getExternalStorageDirectory(), "wlhy/update_bdcApp.apk");
-			assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
-		} finally {
-			server.stop(0);
-		}
+			}
+			return install.get() != null;
+		});
+		assertEquals("application/vnd.android.package-archive", install.get().getType());
+		assertEquals("file:///sdcard/wlhy/update_bdcApp.apk", install.get().getDataString());
+		File saved = new File(Environment.getExternalStorageDirectory(), "wlhy/update_bdcApp.apk");
+		assertNotNull(new ZipFile(saved).getEntry("AndroidManifest.xml"));
 	}
 
 	@Test

@@ -179,6 +179,11 @@ public class ClubServer {
                 picture(x, path.substring("/bdcServer/pic/".length()));
                 return;
             }
+            if (path.equals("/bdcServer/download/" + store.seed.getJSONObject("version").getString("downloadurl")) && "GET".equals(x.getRequestMethod())) {
+                // the advertised version's package: this build's package of the app (its manifest and resources)
+                reply(x, 200, "application/vnd.android.package-archive", Files.readAllBytes(Paths.get("target/resources.ap_")));
+                return;
+            }
             Op op = ops.get(path);
             if (op == null || !"POST".equals(x.getRequestMethod())) {
                 reply(x, 404, "text/plain", ("no such service: " + path).getBytes(StandardCharsets.UTF_8));

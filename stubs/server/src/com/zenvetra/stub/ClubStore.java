@@ -378,7 +378,9 @@ public class ClubStore {
     JSONObject changeMemberInfo(JSONObject req) throws JSONException {
         JSONObject m = auth(req, "memberId");
         if (m == null) return answer(1, "会员验证失败");
-        boolean whs = num(req, "height") != num(m, "height") || num(req, "weight") != num(m, "weight") || num(req, "waist") != num(m, "waist");
+        // base data only from the data screen (isModifyBaseInfo "1"); the sport-habits screen sends a fresh Member_Info's
+        boolean base = "1".equals(req.optString("isModifyBaseInfo")), whs = base && (num(req, "height") != num(m, "height") || num(req, "weight") != num(m, "weight") || num(req, "waist") != num(m, "waist"));
+        if (!base) for (String k : new String[]{"name", "birthday", "sex", "city", "height", "weight", "waist"}) req.remove(k);
         for (String k : new String[]{"name", "birthday", "sex", "city", "sportPeriods", "sportTimes", "sportItems"}) {
             if (req.has(k)) m.put(k, req.optString(k));
         }
@@ -529,7 +531,8 @@ public class ClubStore {
         if (m == null) return answer(1, "会员验证失败");
         JSONObject c = find(cards, "barcodeId", req.optString("barcodeId"));
         if (c == null) return answer(2, "充值卡不存在");
-        if (!c.optString("checkcode").equals(req.optString("checkcode"))) return answer(3, "充值卡校验码不正确");
+        // a scanned card (barcodeType "1") comes without a check code; a typed one needs it
+        if (!"1".equals(req.optString("barcodeType")) && !c.optString("checkcode").equals(req.optString("checkcode"))) return answer(3, "充值卡校验码不正确");
         if (c.optBoolean("used")) return answer(4, "充值卡已使用");
         c.put("used", true);
         LocalDateTime t = LocalDateTime.now();
@@ -598,7 +601,6 @@ public class ClubStore {
         JSONObject e = equip(req.optString("barcodeid"));
         if (e == null) return answer(2, "器械不存在");
         if (req.optString("repairDescription").trim().isEmpty()) return answer(3, "请描述故障");
-        e.put("synx", "报修中");
         repairs.add(new JSONObject(req.toString()).put("memberId", m.getString("memberId")).put("time", now()));
         repairs.get(repairs.size() - 1).remove("pwd");
         return answer(0, "报修已提交");
@@ -672,9 +674,11 @@ public class ClubStore {
         if (equip(req.optString("barcodeId")) == null) return answer(2, "器械不存在");
         String st = req.optString("startTime"), et = req.optString("endTime");
         if (st.length() < 10) st = et.length() >= 10 ? et : now();
+        double secs = num(req, "totalTime"); // the strength screen sends 0 with its start and end times
+        if (secs == 0 && st.length() == 19 && et.length() == 19) secs = Math.max(0, java.time.Duration.between(LocalDateTime.parse(st, TS), LocalDateTime.parse(et, TS)).getSeconds());
         addSession(new JSONObject().put("memberId", m.getString("memberId")).put("barcodeId", req.optString("barcodeId"))
                 .put("prescriptionId", req.optString("prescriptionId")).put("startTime", st).put("endTime", et)
-                .put("result", req.optString("result")).put("seconds", num(req, "totalTime")).put("distance", num(req, "totalDistance")));
+                .put("result", req.optString("result")).put("seconds", secs).put("distance", num(req, "totalDistance")));
         String id = m.getString("memberId");
         return answer(0, "运动结果已保存").put("totalEnergy", r1(total(id, "energy"))).put("totalTime", r1(total(id, "seconds") / 60))
                 .put("totalDistance", r2(total(id, "distance")));

@@ -80,17 +80,20 @@ public class PrescContent_OtherListActivityTest {
 		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		assertEquals("[坐姿推胸，运动完成。请休息1秒。, 本次运动完成，总耗时1分钟1秒]", tts.getSpokenTextList().toString());
 
-		// the finished sets are sent with the submit button
+		// the finished sets are sent with the submit button, timed by their start and end (61 s: 4.7 kcal at 58 kg)
+		String day = UrlXml.getNowDate("yyyy-MM-dd");
+		RuntimeEnvironment.getApplication().getSharedPreferences("PARAM_C", 0).edit().putString("sport_stime_" + id, day + " 08:00:00")
+				.putString("sport_etime_" + id, day + " 08:01:01").commit();
 		sport.findViewById(R.id.b_submit).performClick();
 		LoginBean m = new LoginBean();
 		m.setUid(Gym.UID);
 		m.setPwd(Gym.PWD);
 		Sport_HistoryBean h = new Sport_HistoryBean();
-		h.setDate(UrlXml.getNowDate("yyyy-MM-dd"));
+		h.setDate(day);
 		assertTrue(AppDevice.runUntil(5000, () -> {
 			PrescriptionHistoryApi.getPrescriptionHistory(h, m);
 			for (SportHis_DetailBean d : h.getSportDetail()) {
-				if ("ZV-S100 综合训练器:完成".equals(d.getSportItem() + ":" + d.getStage())) return true;
+				if ("ZV-S100 综合训练器:完成:4.7".equals(d.getSportItem() + ":" + d.getStage() + ":" + d.getWorth())) return true;
 			}
 			return false;
 		}));

@@ -97,6 +97,7 @@ public class EquipmentScreensTest {
 		assertEquals("ZV-R200 划船机", text(use, R.id.equipmodelname));
 		assertEquals("正文健身中心馆", text(use, R.id.deptName));
 		assertEquals("设备部张工", text(use, R.id.contact));
+		assertEquals("2年", text(use, R.id.synx));
 		use.findViewById(R.id.dtailmsg).performClick();
 		assertEquals(View.VISIBLE, use.findViewById(R.id.dtailmsgtextView).getVisibility());
 		assertEquals("风阻十档，可折叠", text(use, R.id.dtailmsgtextView));
@@ -257,7 +258,7 @@ public class EquipmentScreensTest {
 		TdCodeBean t = new TdCodeBean();
 		t.setBarcodeid(TREADMILL);
 		TdCodeApi.RequestQxMess(t, new LoginBean());
-		assertEquals("报修中", t.getSynx());
+		assertEquals("1", t.getSynx()); // still its years in use
 		String name = kept.substring(kept.lastIndexOf('/') + 1);
 		HttpURLConnection c = (HttpURLConnection) new URL(Config.Server_Url + "/pic/equip/repair/" + name).openConnection();
 		assertEquals(200, c.getResponseCode());

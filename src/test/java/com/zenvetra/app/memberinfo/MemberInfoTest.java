@@ -158,6 +158,7 @@ public class MemberInfoTest {
 			assertEquals("3", s.getSportTimes());
 			assertEquals("2,5", s.getSportItems());
 			assertEquals("5", s.getSportPeriods());
+			assertEquals("", s.getCITY()); // the base data stay as they were, not the screen's fresh "未知"
 
 			Member_Info_OtherActivity again = Robolectric.buildActivity(Member_Info_OtherActivity.class, new Intent()).setup().get();
 			assertFalse(((CheckBox) again.findViewById(R.id.sportItems_5)).isChecked());
@@ -167,9 +168,11 @@ public class MemberInfoTest {
 		}
 	}
 
+	/** A seed member (its saved habits read as the screen writes them, item 1 among them): a sixth item is refused. */
 	@Test
 	public void moreThanFiveSportsAreRefused() throws Exception {
-		LoginBean m = ClubSession.newMember("data1234");
+		LoginBean m = ClubSession.member(ClubSession.RUNNER_ID, ClubSession.RUNNER_PWD);
+		m.setPhone(ClubSession.RUNNER);
 		Member_Info_OtherActivity other = Members.fromCentre(m, R.id.ydxx, Member_Info_OtherActivity.class);
 		for (int id : new int[] { R.id.sportItems_1, R.id.sportItems_2, R.id.sportItems_3, R.id.sportItems_4,
 				R.id.sportItems_5, R.id.sportItems_6 }) {
@@ -177,6 +180,6 @@ public class MemberInfoTest {
 		}
 		other.findViewById(R.id.b_submit).performClick();
 		assertEquals("运动项目最多保持五个选项，请重新选择！", ShadowToast.getTextOfLatestToast());
-		assertEquals("", stored(m).getSportItems());
+		assertEquals("1", stored(m).getSportItems());
 	}
 }

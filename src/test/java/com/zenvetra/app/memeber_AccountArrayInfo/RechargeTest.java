@@ -40,7 +40,7 @@ public class RechargeTest {
 				.putString("uid", member.getUid()).putString("pwd_" + member.getUid(), "card123").commit();
 	}
 
-	/** The recharge scan's "type it in" entry (RC-0004 is this class's card). */
+	/** The recharge scan's "type it in" entry (RC-0004 and RC-0005 are this class's cards). */
 	private static Member_rechargeMemberActivity typeCard(String code, String check) throws Exception {
 		Capture scan = Robolectric.buildActivity(Capture.class, new Intent().putExtra("Type", "Cz")).setup().get();
 		scan.findViewById(R.id.but_shoushu).performClick();
@@ -76,9 +76,9 @@ public class RechargeTest {
 		assertEquals("月卡", ((TextView) row.findViewById(R.id.serverName)).getText().toString());
 	}
 
-	/** The server's refusal is shown on the recharge screen, for a typed card and for a scanned one. */
+	/** A typed card's wrong check code is refused on the recharge screen; a scanned card is taken without one. */
 	@Test
-	public void wrongCheckCodeOrUnknownCardShowsTheServersMessage() throws Exception {
+	public void typedCardNeedsItsCheckCodeAScannedOneNone() throws Exception {
 		assertTrue(shows(typeCard("RC-0004", "0000"), "充值卡校验码不正确"));
 
 		Capture scan = Robolectric.buildActivity(Capture.class, new Intent().putExtra("Type", "Cz")).setup().get();
@@ -86,8 +86,8 @@ public class RechargeTest {
 		for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
 			cb.surfaceCreated(preview.getHolder());
 		}
-		CameraManager.presentCode("RC-9999");
-		Member_rechargeMemberActivity r = AppDevice.follow(10000);
-		assertTrue(shows(r, "充值卡不存在"));
+		CameraManager.presentCode("RC-0005");
+		assertEquals(Member_rechargeMemberActivity.class, AppDevice.follow(10000).getClass());
+		assertEquals(Member_sijiao.class.getName(), AppDevice.awaitStarted(10000).getComponent().getClassName());
 	}
 }

@@ -70,7 +70,7 @@ public class EquipmentAPITest {
 		TdCodeBean code = new TdCodeBean();
 		code.setBarcodeid("TM-1001-02");
 		TdCodeApi.RequestQxMess(code, new LoginBean());
-		assertEquals("报修中", code.getSynx());
+		assertEquals("5", code.getSynx()); // years in use: the repair is the club's record, not the machine's data
 	}
 
 	@Test

@@ -205,13 +205,13 @@ public class Member_InfoApiTest {
 	public void rechargeCardAddsAServiceAndTheTrainer() {
 		LoginBean m = ClubSession.newMember("card1234");
 		Member_Account acc = new Member_Account();
-		Member_InfoApi.rechargeMember(acc, m, "RC-0002", "1", "0000");
+		Member_InfoApi.rechargeMember(acc, m, "RC-0002", "2", "0000");
 		assertEquals(3, m.getState());
-		Member_InfoApi.rechargeMember(acc, m, "RC-0002", "1", "1357");
+		Member_InfoApi.rechargeMember(acc, m, "RC-0002", "2", "1357");
 		assertEquals(m.getError(), 0, m.getState());
 		assertEquals("502", acc.getServicePersonId());
 		assertEquals("coach_zhao", acc.getServiceAccount());
-		Member_InfoApi.rechargeMember(acc, m, "RC-0002", "1", "1357");
+		Member_InfoApi.rechargeMember(acc, m, "RC-0002", "2", "1357");
 		assertEquals(4, m.getState());
 
 		Member_Account read = new Member_Account();
