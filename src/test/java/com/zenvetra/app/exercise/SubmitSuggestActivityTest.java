@@ -50,7 +50,7 @@ public class SubmitSuggestActivityTest {
 		Gym.signIn(Gym.UID, Gym.PWD);
 		final SubmitSuggestActivity s = open();
 		type(s, R.id.radio1, "13800000004", "希望处方里多一些力量训练");
-		assertEquals("Prescription", ((TextView) s.findViewById(R.id.opiniontype)).getText().toString());
+		assertEquals("处方", ((TextView) s.findViewById(R.id.opiniontype)).getText().toString());
 		s.findViewById(R.id.opinionbtnSend).performClick();
 		assertTrue(AppDevice.runUntil(10000, s::isFinishing));
 		shadowOf(Looper.getMainLooper()).idle();
