@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.zenvetra.app.c_control.PublicNoticeView;
+import com.zenvetra.app.memberinfo.Members;
 import com.zenvetra.stub.ClubServer;
 
 import org.junit.After;
@@ -91,11 +91,8 @@ public class MessShowActivityTest {
 	@Test
 	public void afterSignInTodaysPlanShowsInThePublicNoticeAndItsTipOnATap() throws Exception {
 		ClubServer.ensureRunning();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
-		((EditText) login.findViewById(R.id.userId_ET)).setText("13800000002");
-		((EditText) login.findViewById(R.id.pwd_ET)).setText("bike123456");
-		login.findViewById(R.id.ljgm).performClick();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, AppDevice.awaitStarted(10000)).setup().get();
+		Members.signIn("13800000002", "bike123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TextView[] lines = noticeLines(main);
 		assertEquals("计划目标：250 锻炼目标：减脂", lines[0].getText().toString());
 		assertEquals("锻炼项目：30分钟匀速", lines[1].getText().toString());

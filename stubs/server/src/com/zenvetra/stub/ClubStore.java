@@ -9,6 +9,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -379,7 +380,8 @@ public class ClubStore {
         JSONObject m = auth(req, "memberId");
         if (m == null) return answer(1, "会员验证失败");
         // base data only from the data screen (isModifyBaseInfo "1"); the sport-habits screen sends a fresh Member_Info's
-        boolean base = "1".equals(req.optString("isModifyBaseInfo")), whs = base && (num(req, "height") != num(m, "height") || num(req, "weight") != num(m, "weight") || num(req, "waist") != num(m, "waist"));
+        boolean base = "1".equals(req.optString("isModifyBaseInfo"));
+        boolean whs = base && (num(req, "height") != num(m, "height") || num(req, "weight") != num(m, "weight") || num(req, "waist") != num(m, "waist"));
         if (!base) for (String k : new String[]{"name", "birthday", "sex", "city", "height", "weight", "waist"}) req.remove(k);
         for (String k : new String[]{"name", "birthday", "sex", "city", "sportPeriods", "sportTimes", "sportItems"}) {
             if (req.has(k)) m.put(k, req.optString(k));
@@ -675,7 +677,7 @@ public class ClubStore {
         String st = req.optString("startTime"), et = req.optString("endTime");
         if (st.length() < 10) st = et.length() >= 10 ? et : now();
         double secs = num(req, "totalTime"); // the strength screen sends 0 with its start and end times
-        if (secs == 0 && st.length() == 19 && et.length() == 19) secs = Math.max(0, java.time.Duration.between(LocalDateTime.parse(st, TS), LocalDateTime.parse(et, TS)).getSeconds());
+        if (secs == 0 && st.length() == 19 && et.length() == 19) secs = Math.max(0, Duration.between(LocalDateTime.parse(st, TS), LocalDateTime.parse(et, TS)).getSeconds());
         addSession(new JSONObject().put("memberId", m.getString("memberId")).put("barcodeId", req.optString("barcodeId"))
                 .put("prescriptionId", req.optString("prescriptionId")).put("startTime", st).put("endTime", et)
                 .put("result", req.optString("result")).put("seconds", secs).put("distance", num(req, "totalDistance")));

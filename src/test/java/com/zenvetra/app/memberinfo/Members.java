@@ -22,13 +22,13 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** For the member screens' tests: members signed in on the login screen, and what the screens start and show. */
-final class Members {
+public final class Members {
 
 	private Members() {
 	}
 
 	/** Signs in on the login screen and waits for the main screen; what the app started is then forgotten. */
-	static void signIn(String phone, String pwd) throws Exception {
+	public static void signIn(String phone, String pwd) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
 		((EditText) login.findViewById(R.id.userId_ET)).setText(phone);
 		((EditText) login.findViewById(R.id.pwd_ET)).setText(pwd);
