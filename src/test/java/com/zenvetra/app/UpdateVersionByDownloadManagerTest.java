@@ -5,11 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-
-import com.zenvetra.app.bean.VersionInfo;
-import com.zenvetra.app.rest.LoginApi;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -20,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The version check's download: the new package lands on the card, then its install opens. */
@@ -43,21 +44,23 @@ public class UpdateVersionByDownloadManagerTest {
 		}.start();
 	}
 
-	/** From the address the club server's version answer gives. */
+	/** From the app's start: the club's version is newer than the one installed, the member takes it. */
 	@Test
 	public void downloadsThePackageThenOpensItsInstall() throws Exception {
-		VersionInfo v = new VersionInfo();
-		LoginApi.loadVersionInfo(v);
-		download(v.getApkUrl());
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+		HomeActivity start = AppDevice.launch();
+		assertTrue(AppDevice.runUntil(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final AtomicReference<Intent> install = new AtomicReference<Intent>();
-		AppDevice.runUntil(5000, () -> {
-			for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null;) {
+		assertTrue(AppDevice.runUntil(10000, () -> {
+			for (Intent i; (i = shadowOf(start).getNextStartedActivity()) != null;) {
 				if (Intent.ACTION_VIEW.equals(i.getAction())) {
 					install.set(i);
 				}
 			}
 			return install.get() != null;
-		});
+		}));
 		assertEquals("application/vnd.android.package-archive", install.get().getType());
 		assertEquals("file:///sdcard/wlhy/update_bdcApp.apk", install.get().getDataString());
 		File saved = new File(Environment.getExternalStorageDirectory(), "wlhy/update_bdcApp.apk");
