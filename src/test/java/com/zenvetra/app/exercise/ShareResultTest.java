@@ -43,7 +43,7 @@ public class ShareResultTest {
 	/** The treadmill's session screen as its prescription list opens it; its menu's "分享微博". */
 	private static SendWeiboActivity fromSportMenu() throws Exception {
 		Gym.signIn(Gym.UID, Gym.PWD);
-		PrescContentListActivity list = Gym.scan("TM-1001-02");
+		PrescContentListActivity list = Gym.scan("TM-1001-00000002");
 		TextView steps = (TextView) list.findViewById(R.id.tv_step);
 		assertTrue(AppDevice.runUntil(10000, () -> steps.getText().length() > 0));
 		list.findViewById(R.id.b_submit).performClick();

@@ -47,7 +47,7 @@ public class SportActiviteTest {
 	/** Scan of the plain treadmill, its prescription, "start": the session screen. */
 	private static SportActivite open() throws Exception {
 		Gym.signIn(Gym.UID, Gym.PWD);
-		PrescContentListActivity list = Gym.scan("TM-1001-02");
+		PrescContentListActivity list = Gym.scan("TM-1001-00000002");
 		final TextView steps = (TextView) list.findViewById(R.id.tv_step);
 		assertTrue(AppDevice.runUntil(10000, () -> steps.getText().length() > 0));
 		list.findViewById(R.id.b_submit).performClick();

@@ -1,6 +1,7 @@
 package com.zenvetra.app.fitnessInfo;
 
 import com.zenvetra.app.AppDevice;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * For the prescription and sport tests: a seed member signed in as LoginActivity leaves him, the
@@ -54,8 +56,12 @@ public final class Gym {
 		return app.getNextStartedActivity();
 	}
 
-	/** From the main screen: the machine scan, the camera shown the machine's code; the screen the app goes on to. */
-	public static <T extends Activity> T scan(String code) throws Exception {
+	/**
+	 * From the main screen: the machine scan, the camera shown the machine's QR text as the club prints it
+	 * ("DECODE:" and the 16-character id); the screen the app goes on to. Fails when the scan screen cannot
+	 * read the id out of the text.
+	 */
+	public static <T extends Activity> T scan(String barcodeId) throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.sysm_img).performClick();
@@ -66,8 +72,10 @@ public final class Gym {
 		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
 			c.surfaceCreated(holder);
 		}
-		CameraManager.presentCode(code);
-		return follow(10000);
+		CameraManager.presentCode("DECODE:" + barcodeId);
+		T next = follow(10000);
+		assertFalse("toast 此二维码ID无法识别！", ShadowToast.showedToast("此二维码ID无法识别！"));
+		return next;
 	}
 
 	/** The latest alert the app showed (progress dialogs left aside). */

@@ -42,7 +42,7 @@ public class NoPrescContentTest {
 	@Test
 	public void treadmillWithoutPrescriptionLeadsToTrainersOrFrontDesk() throws Exception {
 		Gym.signIn("1002", "bike123456");
-		NoPrescContent none = Gym.scan("TM-1001-01");
+		NoPrescContent none = Gym.scan("TM-1001-00000001");
 		assertEquals("今日在该器械上没有处方", reason(none));
 
 		none.findViewById(R.id.nogo_recharge).performClick();
@@ -60,13 +60,13 @@ public class NoPrescContentTest {
 	@Test
 	public void bikeAndStrengthMachinesWithoutPrescription() throws Exception {
 		Gym.signIn("1002", "bike123456");
-		NoPrescContentEC bike = Gym.scan("BK-1002-01");
+		NoPrescContentEC bike = Gym.scan("BK-1002-00000001");
 		assertEquals("今日在该器械上没有处方", reason(bike));
 		bike.findViewById(R.id.nogo_proscenium).performClick();
 		assertEquals(FrontDeskActivity.class.getName(), Gym.started(1000).getComponent().getClassName());
 
 		Gym.signIn("1003", "pass123456"); // card expired
-		NoPrescContentOther strength = Gym.scan("ST-1003-01");
+		NoPrescContentOther strength = Gym.scan("ST-1003-00000001");
 		strength.findViewById(R.id.nogo_recharge).performClick();
 		assertEquals(SjListActivity.class.getName(), Gym.started(1000).getComponent().getClassName());
 	}
@@ -78,7 +78,7 @@ public class NoPrescContentTest {
 		XmppTool.con = null;
 		RuntimeEnvironment.getApplication().getSharedPreferences("PARAM", 0).edit().putString("memberStatus_1002", "1")
 				.putString("im_ip", "127.0.0.1").putString("im_sname", "im.zenvetra.test").commit();
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), NoPrescContent.class).putExtra("barcodeId", "TM-1001-01")
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NoPrescContent.class).putExtra("barcodeId", "TM-1001-00000001")
 				.putExtra("equipType", 1001).putExtra("error", "今日在该器械上没有处方");
 		NoPrescContent none = Robolectric.buildActivity(NoPrescContent.class, i).setup().get();
 		none.findViewById(R.id.nogo_recharge).performClick();
@@ -93,7 +93,7 @@ public class NoPrescContentTest {
 		ClubIm.prepare();
 		try {
 			ClubIm.signIn("13800000002", "bike123456");
-			NoPrescContent none = Gym.scan("TM-1001-01");
+			NoPrescContent none = Gym.scan("TM-1001-00000001");
 			none.findViewById(R.id.nogo_recharge).performClick();
 			Intent chat = Gym.started(5000);
 			assertEquals(FormClient.class.getName(), chat.getComponent().getClassName());

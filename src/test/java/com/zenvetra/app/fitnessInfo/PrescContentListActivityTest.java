@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Treadmill: scan, today's prescription, the machine freed by its grant code, the session on the machine and its result. */
 @RunWith(RobolectricTestRunner.class)
 public class PrescContentListActivityTest {
-	static final String TREADMILL = "TM-1001-01";
+	static final String TREADMILL = "TM-1001-00000001";
 
 	@BeforeClass
 	public static void server() throws Exception {

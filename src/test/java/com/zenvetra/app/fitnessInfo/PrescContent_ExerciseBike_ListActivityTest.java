@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 /** Exercise bike (an elliptical): scan, today's prescription, grant code, the session and its uploaded result. */
 @RunWith(RobolectricTestRunner.class)
 public class PrescContent_ExerciseBike_ListActivityTest {
-	static final String ELLIPTICAL = "EL-1006-01";
+	static final String ELLIPTICAL = "EL-1006-00000001";
 
 	@BeforeClass
 	public static void server() throws Exception {

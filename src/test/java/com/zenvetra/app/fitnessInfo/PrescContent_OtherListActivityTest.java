@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 /** Other machines (strength): scan, today's sets, the count after SplashScreen_Other, the set and its rest, the result. */
 @RunWith(RobolectricTestRunner.class)
 public class PrescContent_OtherListActivityTest {
-	static final String STRENGTH = "ST-1003-01";
+	static final String STRENGTH = "ST-1003-00000001";
 
 	@BeforeClass
 	public static void server() throws Exception {

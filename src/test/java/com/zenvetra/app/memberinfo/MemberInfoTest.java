@@ -137,7 +137,7 @@ public class MemberInfoTest {
 		Member_InfoApi.getUpdateSportequips(ClubSession.member(m.getUid(), m.getPwd()), "1001"); // a treadmill used before
 		Members.signIn(m.getPhone(), m.getPwd());
 		Activity any = Robolectric.buildActivity(Activity.class).create().get();
-		Capture.g_barcodeId = "EL-1006-01"; // what the scan screen leaves after an elliptical trainer's code
+		Capture.g_barcodeId = "EL-1006-00000001"; // what the scan screen leaves after an elliptical trainer's code
 		try {
 			DataManager.setEquipType(any, Capture.g_barcodeId, "1006");
 			Member_Info_OtherActivity other = Robolectric.buildActivity(Member_Info_OtherActivity.class, new Intent()).setup().get();

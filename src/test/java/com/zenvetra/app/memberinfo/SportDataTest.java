@@ -52,11 +52,11 @@ public class SportDataTest {
 		Member_InfoApi.getUpdateSportequips(member, "1001,1002,1006,1003");
 		today = UrlXml.getNowDate_0("yyyy-MM-dd");
 		daysAgo3 = new DateEx2(today, "yyyy-MM-dd").addDays(-3).toString();
-		result(today, "TM-1001-01", "P1", 1200, "3.0");
-		result(today, "BK-1002-01", "P2", 1500, "9.5");
-		result(today, "EL-1006-01", "P4", 1800, "5.1");
-		result(today, "ST-1003-01", "P3", 480, "0");
-		result(daysAgo3, "TM-1001-01", "P1", 600, "1.5");
+		result(today, "TM-1001-00000001", "P1", 1200, "3.0");
+		result(today, "BK-1002-00000001", "P2", 1500, "9.5");
+		result(today, "EL-1006-00000001", "P4", 1800, "5.1");
+		result(today, "ST-1003-00000001", "P3", 480, "0");
+		result(daysAgo3, "TM-1001-00000001", "P1", 600, "1.5");
 	}
 
 	private static void result(String day, String barcode, String prescription, float seconds, String km) {

@@ -29,7 +29,7 @@ public class EquipmentAPITest {
 	@Test
 	public void scannedCodeNamesTheMachine() {
 		TdCodeBean code = new TdCodeBean();
-		code.setBarcodeid("BK-1002-01");
+		code.setBarcodeid("BK-1002-00000001");
 		LoginBean m = TdCodeApi.RequestQxMess(code, new LoginBean());
 		assertEquals(0, m.getState());
 		assertEquals("ZV-B300 动感单车", code.getEquipmodelname());
@@ -45,7 +45,7 @@ public class EquipmentAPITest {
 		EvaluateBean ev = new EvaluateBean();
 		ev.setMemberid(ClubSession.RUNNER_ID);
 		ev.setPwd(ClubSession.RUNNER_PWD);
-		ev.setBarcodeid("BK-1002-01");
+		ev.setBarcodeid("BK-1002-00000001");
 		List<EvaluateItem> page = new ArrayList<EvaluateItem>();
 		EquipmentAPI.getEvaluateList(ev, 1, 1, page);
 		assertEquals(0, ev.getErrorCode());
@@ -58,7 +58,7 @@ public class EquipmentAPITest {
 		ReportRepairBean r = new ReportRepairBean();
 		r.setMemberid(ClubSession.RUNNER_ID);
 		r.setPwd(ClubSession.RUNNER_PWD);
-		r.setBarcodeid("TM-1001-02");
+		r.setBarcodeid("TM-1001-00000002");
 		r.setPhone(ClubSession.RUNNER);
 		r.setPicPaths("");
 		r.setRepairDescription("");
@@ -68,7 +68,7 @@ public class EquipmentAPITest {
 		EquipmentAPI.sendReportRepair(r);
 		assertEquals(0, r.getErrorCode());
 		TdCodeBean code = new TdCodeBean();
-		code.setBarcodeid("TM-1001-02");
+		code.setBarcodeid("TM-1001-00000002");
 		TdCodeApi.RequestQxMess(code, new LoginBean());
 		assertEquals("5", code.getSynx()); // years in use: the repair is the club's record, not the machine's data
 	}

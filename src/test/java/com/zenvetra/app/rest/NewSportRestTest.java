@@ -35,7 +35,7 @@ public class NewSportRestTest {
 
 	@Test
 	public void grantCodeBindsTheMachineThenItTakesCommands() {
-		String bike = "BK-1002-01";
+		String bike = "BK-1002-00000001";
 		ReceivedInfo auth = new ReceivedInfo();
 		NewSportRest.getAuthorState(auth, ClubSession.CYCLIST_ID, bike);
 		assertEquals(3, auth.getErrorCode());
@@ -65,12 +65,12 @@ public class NewSportRestTest {
 	@Test
 	public void brmRefusesStrangersAndMachinesWithoutController() {
 		ReceivedInfo auth = new ReceivedInfo();
-		NewSportRest.getAuthorState(auth, "999999", "TM-1001-01");
+		NewSportRest.getAuthorState(auth, "999999", "TM-1001-00000001");
 		assertEquals(1, auth.getErrorCode());
-		NewSportRest.getAuthorState(auth, ClubSession.RUNNER_ID, "TM-1001-02");
+		NewSportRest.getAuthorState(auth, ClubSession.RUNNER_ID, "TM-1001-00000002");
 		assertEquals(2, auth.getErrorCode());
 		LoginBean wrongPwd = ClubSession.member(ClubSession.RUNNER_ID, "nope");
-		NewSportRest.getzhuce(wrongPwd, auth, "TM-1001-01", "246810");
+		NewSportRest.getzhuce(wrongPwd, auth, "TM-1001-00000001", "246810");
 		assertEquals(1, wrongPwd.getState());
 	}
 

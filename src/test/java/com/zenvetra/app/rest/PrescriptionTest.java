@@ -60,7 +60,7 @@ public class PrescriptionTest {
 		assertEquals("P1", today.getPrescriptionId());
 
 		PrescriptionBean p = new PrescriptionBean();
-		Prescription.getDayInofData(m, "TM-1001-01", p);
+		Prescription.getDayInofData(m, "TM-1001-00000001", p);
 		assertEquals(m.getError(), 0, m.getState());
 		assertEquals("1001", p.getEquipType());
 		assertEquals("P1", p.getPrescriptionId());
@@ -68,7 +68,7 @@ public class PrescriptionTest {
 		assertEquals("8", p.getPrescriptionContents().get(1).getSpeed());
 
 		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		Prescription.updateJrcfRequest(m, day + " 06:00:00", day + " 06:20:00", "TM-1001-01", "P1", "1", 1200f, "3.00", 300f);
+		Prescription.updateJrcfRequest(m, day + " 06:00:00", day + " 06:20:00", "TM-1001-00000001", "P1", "1", 1200f, "3.00", 300f);
 		assertEquals(0, m.getState());
 		assertTrue(Double.parseDouble(m.getTotalDistance()) >= 22.2);
 
@@ -92,7 +92,7 @@ public class PrescriptionTest {
 	public void expiredMemberMayNotUseTheMachine() {
 		LoginBean m = ClubSession.member(ClubSession.LIFTER_ID, ClubSession.LIFTER_PWD);
 		PrescriptionBean p = new PrescriptionBean();
-		Prescription.getDayInofData(m, "ST-1003-01", p);
+		Prescription.getDayInofData(m, "ST-1003-00000001", p);
 		assertEquals("0", m.getSfxx());
 		assertEquals(-100, m.getState());
 
