@@ -112,6 +112,7 @@ public class Capture extends Activity implements Callback {
     String Uid = "";
     String Type; // 判断是扫描还是充值会员
     private SharedPreferences color;
+    private WakeLock wakelock;
 
     DialogInterface.OnKeyListener KeyListener = new DialogInterface.OnKeyListener() {
 
@@ -132,8 +133,8 @@ public class Capture extends Activity implements Callback {
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // SCREEN_BRIGHT_WAKE_LOCK with ON_AFTER_RELEASE keeps the screen lit while scanning. The
-        // lock is a local that is never released in this class.
-        WakeLock wakelock = pm.newWakeLock(
+        // lock is held in a field and released in onDestroy.
+        wakelock = pm.newWakeLock(
                 PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                         | PowerManager.ON_AFTER_RELEASE, "ATAAW"); // 点亮屏幕 高亮显示
         wakelock.acquire(); // 点亮屏幕
@@ -233,6 +234,9 @@ public class Capture extends Activity implements Callback {
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (wakelock != null && wakelock.isHeld()) {
+            wakelock.release();
+        }
         if (mDbHelper != null) {
             mDbHelper.close();
         }
@@ -378,14 +382,11 @@ public class Capture extends Activity implements Callback {
                     if (mlogin.getState() == 0) {// 数据成功获取
                         Message mess = new Message();
                         mess.what = 0;
-                        // This runs handleMessage directly on the worker thread rather than
-                        // posting to myHandler. The dialog dismiss and startActivity therefore run
-                        // off the UI thread.
-                        myHandler.handleMessage(mess);
+                        myHandler.sendMessage(mess);
                     } else {
                         Message mess = new Message();
                         mess.what = -3;
-                        myHandler.handleMessage(mess);
+                        myHandler.sendMessage(mess);
                     }
 
                 }
@@ -476,8 +477,6 @@ public class Capture extends Activity implements Callback {
 
             }
 
-            // myHandler is also called directly from worker threads, so this call and everything
-            // above it may run off the main thread.
             super.handleMessage(msg);
         }
     };
@@ -989,7 +988,7 @@ public class Capture extends Activity implements Callback {
                     mess.what = 1;
                     // What 1 routes by equipType and hasSteps, which were both set on this thread
                     // just above.
-                    myHandler.handleMessage(mess);
+                    myHandler.sendMessage(mess);
                 }
 
                 private void saveLocalInfo_2_PARAM_C() { // 1003
@@ -1112,7 +1111,7 @@ public class Capture extends Activity implements Callback {
                     DataManager.setEquipType(Capture.this, g_barcodeId,
                             equipType);
 
-                    myHandler.handleMessage(mess);
+                    myHandler.sendMessage(mess);
 
                 }
             }.start();
