@@ -70,6 +70,7 @@ public class CaptureLanded extends Activity implements SurfaceHolder.Callback,On
 	private ImageView sbkkIV;
 	private ImageView loginIV;
 	private TextView text;
+	private PowerManager.WakeLock wakeLock;
 
 	CustomProgressDialog progressDialog;
 
@@ -82,11 +83,10 @@ public class CaptureLanded extends Activity implements SurfaceHolder.Callback,On
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		
-		// The wake lock is acquired here and this activity never releases it, so the screen stays
-		// bright for as long as the process holds it.
+		// The wake lock is created here; onResume acquires it and onPause releases it, so the
+		// screen stays bright only while this activity is in the foreground.
 		PowerManager powermanger = (PowerManager)getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wakeLock = powermanger.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ATAAW");
-		wakeLock.acquire();
+		wakeLock = powermanger.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ATAAW");
 
 
 		// 不显示标题
@@ -138,6 +138,9 @@ public class CaptureLanded extends Activity implements SurfaceHolder.Callback,On
 
 	protected void onResume() {
 		super.onResume();
+		if (!wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
 		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
 		SurfaceHolder surfaceHolder = surfaceView.getHolder();
 		// The camera can be opened only once the surface exists. On the first resume,
@@ -166,6 +169,9 @@ public class CaptureLanded extends Activity implements SurfaceHolder.Callback,On
 
 	protected void onPause() {
 		super.onPause();
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		// Stopping the decode thread before closing the driver keeps it from decoding frames from
 		// a released camera.
 		if (handler != null) {
