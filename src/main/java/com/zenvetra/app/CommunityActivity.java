@@ -38,7 +38,7 @@ public class CommunityActivity extends Activity implements OnClickListener{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first back press saves the playback position, and repeated key events are
-		// ignored. Every key returns true, so other keys are consumed and do nothing.
+		// ignored. Back key events are consumed; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			videoView.getDuration();
@@ -52,7 +52,7 @@ public class CommunityActivity extends Activity implements OnClickListener{
 			editor.commit();
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 
