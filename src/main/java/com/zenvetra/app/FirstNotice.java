@@ -15,13 +15,14 @@ import com.zenvetra.app.service.DataManager;
 public class FirstNotice extends BaseActivity implements OnClickListener {
     private Button btn_accept;
     private Button btn_reject;
+    private PowerManager.WakeLock wakeLock;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	    PowerManager powermanger = (PowerManager)getSystemService(Context.POWER_SERVICE);
-	    // This wake lock is never released by this activity.
-	    PowerManager.WakeLock wakeLock = powermanger.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ATAAW");
+	    // This wake lock is released when this activity is destroyed.
+	    wakeLock = powermanger.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ATAAW");
 	    wakeLock.acquire();
 		 requestWindowFeature(Window.FEATURE_NO_TITLE);
 		 setContentView(R.layout.first_notice);
@@ -48,6 +49,14 @@ public class FirstNotice extends BaseActivity implements OnClickListener {
 
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        super.onDestroy();
     }
 
     @Override
