@@ -268,24 +268,48 @@ public class HomeActivity extends BaseActivity {
 			province_spinner = (Spinner) view
 					.findViewById(R.id.province_spinner);
 			city_spinner = (Spinner) view.findViewById(R.id.city_spinner);
-			provinces = WebServiceUtil.getProvinceList();
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-					android.R.layout.simple_spinner_item, provinces);
-			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			province_spinner.setAdapter(adapter);
+			new Thread() {
+				public void run() {
+					final List<String> list = WebServiceUtil.getProvinceList();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							provinces = list;
+							ArrayAdapter<String> adapter = new ArrayAdapter<String>(HomeActivity.this,
+									android.R.layout.simple_spinner_item, provinces);
+							adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+							province_spinner.setAdapter(adapter);
+						}
+					});
+				}
+			}.start();
 			province_spinner
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 						@Override
 						public void onItemSelected(AdapterView<?> arg0,
 								View arg1, int position, long arg3) {
-							citys = WebServiceUtil
-									.getCityListByProvince(provinces
-											.get(position));
-							ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-									HomeActivity.this,
-									android.R.layout.simple_spinner_item, citys);
-							adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-							city_spinner.setAdapter(adapter);
+							final int selected = position;
+							final String province = provinces.get(position);
+							new Thread() {
+								public void run() {
+									final List<String> list = WebServiceUtil
+											.getCityListByProvince(province);
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											if (province_spinner.getSelectedItemPosition() != selected) {
+												return;
+											}
+											citys = list;
+											ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+													HomeActivity.this,
+													android.R.layout.simple_spinner_item, citys);
+											adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+											city_spinner.setAdapter(adapter);
+										}
+									});
+								}
+							}.start();
 						}
 
 						@Override
