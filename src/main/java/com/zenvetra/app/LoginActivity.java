@@ -56,6 +56,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,OnChe
 	
 
 	private CustomProgressDialog progressDialog = null;
+	private WakeLock mWakeLock = null;
 	private LineEditText E_userId;
 	private EditText E_pwd = null;
 	String uid = "";
@@ -94,7 +95,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,OnChe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		 PowerManager mPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-	        WakeLock mWakeLock = mPowerManager.newWakeLock(
+	        mWakeLock = mPowerManager.newWakeLock(
 	                 PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
 	        mWakeLock.acquire();
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -432,6 +433,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener,OnChe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog.cancel();

@@ -1,6 +1,7 @@
 package com.zenvetra.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the login screen as the scan entry opens it, against the club's server stand-in. */
@@ -58,9 +61,13 @@ public class LoginTest {
 		assertEquals(163f, UserManager.getUserHeight(login), 0.01f);
 
 		// the next start of the login screen signs the remembered member in by itself
-		Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
+		ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup();
 		main = AppDevice.awaitStarted(10000);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		// the screen it kept lit may go dark once the login screen is gone
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		again.destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
