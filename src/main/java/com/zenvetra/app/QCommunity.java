@@ -13,12 +13,13 @@ import android.widget.Button;
 public class QCommunity extends Activity implements View.OnClickListener{
 	
 	Button  tosport;
+	WakeLock mWakeLock;
     
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("MyHandler", "onCreate");
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
+        mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
         mWakeLock.acquire();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.qcommunity);
@@ -31,6 +32,13 @@ public class QCommunity extends Activity implements View.OnClickListener{
 				QCommunity.this.finish();
 			}
 		});
+    }
+    @Override
+    protected void onDestroy() {
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
+        super.onDestroy();
     }
     public void onClick(View v) {
    }
