@@ -55,9 +55,8 @@ public abstract class BaseActivity extends Activity {
 				&& event.getRepeatCount() == 0) {
 			this.finish();
 		}
-		// Always returns true, so every key, not just BACK, is consumed here and never reaches the
-		// default Activity handling.
-		return true;
+		// BACK is consumed here; every other key goes on to the default Activity handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**
