@@ -3,7 +3,7 @@ package com.zenvetra.app.bean;
 /**
  * One content step of a prescription; prescriptionId ties the step to its parent PrescriptionBean.
  */
-public class PrescripContentBean {
+public class PrescripContentBean implements java.io.Serializable {
 	private String prescriptionId;
 	private String sportShowType;
 	private String equipType;
