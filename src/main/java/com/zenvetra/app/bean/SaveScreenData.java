@@ -101,14 +101,14 @@ public class SaveScreenData {
                 ScreenData.setPointSize(7);
                 ScreenData.setBiaoQing(75);
                 Log.d("ScreenData", "600-W-700,-H-1000");
-            } else if (ScreenHeight >= 1000 && ScreenHeight < 1200) {
+            } else if (ScreenHeight >= 1000) {
                 ScreenData.setAxisTitleTextSize(30);
                 ScreenData.setChartTitleTextSize(34);
                 ScreenData.setLabelsTextSize(30);
                 ScreenData.setLegendTextSize(30);
                 ScreenData.setPointSize(8);
                 ScreenData.setBiaoQing(75);
-                Log.d("ScreenData", "600-W-700,1000-H-1200");
+                Log.d("ScreenData", "600-W-700,1000-H-");
             }
         } else if (ScreenWidth >= 700 && ScreenWidth < 800) {//700-W-800
             if (ScreenHeight < 1000) {//700-W-800,-H-1000
