@@ -224,22 +224,44 @@ public class WeatherWebServiceActivity extends Activity implements View.OnClickL
 					R.layout.city_layout, null);
 			province_spinner = (Spinner) view.findViewById(R.id.province_spinner);
 			city_spinner = (Spinner) view.findViewById(R.id.city_spinner);
-			// The province list is fetched on the calling thread, which is the UI thread when
-			// called from the button.
-			provinces=WebServiceUtil.getProvinceList();
-			ArrayAdapter adapter=new ArrayAdapter<String>(WeatherWebServiceActivity.this, android.R.layout.simple_spinner_item, provinces);
-			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			province_spinner.setAdapter(adapter);
+			// The province list is fetched on a worker thread, and the spinner is filled on the
+			// UI thread.
+			new Thread(){
+				public void run() {
+					final List<String> list=WebServiceUtil.getProvinceList();
+					runOnUiThread(new Runnable(){
+						public void run(){
+							provinces=list;
+							ArrayAdapter adapter=new ArrayAdapter<String>(WeatherWebServiceActivity.this, android.R.layout.simple_spinner_item, provinces);
+							adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+							province_spinner.setAdapter(adapter);
+						}
+					});
+				}
+			}.start();
 			//监听事件
 			province_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+						final int position, long arg3) {
 					//当省份选中后，选定省份下面的城市 
-					citys=WebServiceUtil.getCityListByProvince(provinces.get(position));
-					ArrayAdapter adapter1=new ArrayAdapter<String>(WeatherWebServiceActivity.this, android.R.layout.simple_spinner_item, citys);
-					adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					city_spinner.setAdapter(adapter1);
+					final String province=provinces.get(position);
+					new Thread(){
+						public void run() {
+							final List<String> list=WebServiceUtil.getCityListByProvince(province);
+							runOnUiThread(new Runnable(){
+								public void run(){
+									if(province_spinner.getSelectedItemPosition()!=position){
+										return;
+									}
+									citys=list;
+									ArrayAdapter adapter1=new ArrayAdapter<String>(WeatherWebServiceActivity.this, android.R.layout.simple_spinner_item, citys);
+									adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+									city_spinner.setAdapter(adapter1);
+								}
+							});
+						}
+					}.start();
 				}
 				@Override
 				public void onNothingSelected(AdapterView<?> arg0) {

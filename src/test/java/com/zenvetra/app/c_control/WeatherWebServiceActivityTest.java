@@ -43,15 +43,20 @@ public class WeatherWebServiceActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static void choose(AlertDialog dialog, int spinner, String item) {
+	private static void choose(AlertDialog dialog, int spinner, String item) throws InterruptedException {
 		Spinner s = (Spinner) dialog.findViewById(spinner);
-		for (int i = 0; i < s.getCount(); i++) {
-			if (item.equals(s.getItemAtPosition(i))) {
-				// as a tap on the item: selected, and the listener told (the dialog isn't laid out here)
-				s.setSelection(i);
-				s.getOnItemSelectedListener().onItemSelected(s, null, i, i);
+		// the lists come from the weather service off the UI thread: the member waits for the item
+		assertTrue(AppDevice.runUntil(5000, () -> {
+			for (int i = 0; i < s.getCount(); i++) {
+				if (item.equals(s.getItemAtPosition(i))) {
+					// as a tap on the item: selected, and the listener told (the dialog isn't laid out here)
+					s.setSelection(i);
+					s.getOnItemSelectedListener().onItemSelected(s, null, i, i);
+					return true;
+				}
 			}
-		}
+			return false;
+		}));
 	}
 
 	@Test
