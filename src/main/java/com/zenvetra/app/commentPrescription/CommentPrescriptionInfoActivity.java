@@ -46,6 +46,7 @@ public class CommentPrescriptionInfoActivity extends Activity implements View.On
 	 Sport_HistoryBean MlistBean = new Sport_HistoryBean();
      String  uid,pwd;
 	 LoginBean mLoginBean = null;
+	 private PowerManager.WakeLock mWakelock;
 	 
 	 /**
 	  * Back while the progress dialog shows only dismisses it; returning false lets the key go on,
@@ -104,9 +105,9 @@ public class CommentPrescriptionInfoActivity extends Activity implements View.On
         super.onCreate(savedInstanceState);
         Log.d("MyHandler", "onCreate");
         PowerManager pm=(PowerManager) this.getSystemService(POWER_SERVICE); 
-        // The wake lock is acquired and never released here, so the screen stays bright while this
-        // instance lives.
-        PowerManager.WakeLock mWakelock=pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
+        // The wake lock keeps the screen bright while this screen is in the foreground; it is
+        // released on pause and taken again on resume.
+        mWakelock=pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
         mWakelock.acquire();
         // Must come before setContentView, or the window feature request throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -182,6 +183,22 @@ public class CommentPrescriptionInfoActivity extends Activity implements View.On
 		mListView.setCacheColorHint(0);
 		
 	}
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mWakelock != null && !mWakelock.isHeld()) {
+            mWakelock.acquire();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        if (mWakelock != null && mWakelock.isHeld()) {
+            mWakelock.release();
+        }
+        super.onPause();
+    }
     
     @Override  
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {  
