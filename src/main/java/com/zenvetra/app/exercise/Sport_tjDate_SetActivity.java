@@ -31,6 +31,7 @@ public class Sport_tjDate_SetActivity extends Activity implements
 	EditText E_s_time, E_e_time;
 	Button btn_ok;
 	LoginBean mlogin;
+	PowerManager.WakeLock wakeLock;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class Sport_tjDate_SetActivity extends Activity implements
 		// 获取PowerManager实例
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// 创建一个PowerManager.WakeLock对象，保持屏幕常亮，释放后屏幕仍保持点亮一段时间。
-		PowerManager.WakeLock wakeLock = pm.newWakeLock(
+		wakeLock = pm.newWakeLock(
 				PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		// 获取WakeLock对象
 		wakeLock.acquire();
@@ -47,6 +48,14 @@ public class Sport_tjDate_SetActivity extends Activity implements
 		setContentView(R.layout.sport_datatj);
 		initView();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
