@@ -54,6 +54,7 @@ public class SubmitSuggestActivity extends Activity implements
 	String text;
 	private RadioGroup group;
 	TextView opiniontype;
+	private PowerManager.WakeLock wakeLock;
 
 	/**
 	 * The title bar is removed before setContentView; requestWindowFeature must be called before
@@ -65,13 +66,21 @@ public class SubmitSuggestActivity extends Activity implements
 		// 获取PowerManager实例
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// 创建一个PowerManager.WakeLock对象，保持屏幕常亮，释放后屏幕仍保持点亮一段时间。
-		PowerManager.WakeLock wakeLock = pm.newWakeLock(
+		wakeLock = pm.newWakeLock(
 				PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		// 获取WakeLock对象
 		wakeLock.acquire();
 		setContentView(R.layout.sendopintion);
 		settsings = getSharedPreferences("PARAM", Activity.MODE_PRIVATE);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+		super.onDestroy();
 	}
 
 	public void initView() {
@@ -98,6 +107,9 @@ public class SubmitSuggestActivity extends Activity implements
 	class Group implements RadioGroup.OnCheckedChangeListener {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			RadioButton rb = (RadioButton) findViewById(checkedId);
+			if (rb == null) {
+				return;
+			}
 			opiniontype.setText(rb.getText());
 			linearlayout.setVisibility(View.VISIBLE);
 			group.setVisibility(View.GONE);
@@ -144,6 +156,7 @@ public class SubmitSuggestActivity extends Activity implements
 			if (!opiniontype.getText().toString().equals("请选择反馈的类型")) {
 				if (linearlayout.getVisibility() == View.VISIBLE) {
 					opiniontype.setText("请选择反馈的类型");
+					group.clearCheck();
 					linearlayout.setVisibility(View.GONE);
 					group.setVisibility(View.VISIBLE);
 					opinionshowtype.setImageResource(R.drawable.feedback_down);

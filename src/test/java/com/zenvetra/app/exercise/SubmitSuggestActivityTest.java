@@ -75,10 +75,11 @@ public class SubmitSuggestActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("反馈内容不能为空。", ShadowToast.getTextOfLatestToast());
 
-		// tapping the type again takes the choice back
+		// tapping the type again takes the choice back; the same type can be chosen again
 		s.findViewById(R.id.opinionshowtype).performClick();
 		assertEquals(View.GONE, s.findViewById(R.id.opinionlayout).getVisibility());
-		type(s, R.id.radio4, "13800000004", "太吵了");
+		type(s, R.id.radio3, "13800000004", "太吵了");
+		assertEquals(View.VISIBLE, s.findViewById(R.id.opinionlayout).getVisibility());
 		s.findViewById(R.id.opinionbtnSend).performClick();
 		assertTrue(AppDevice.runUntil(10000, () -> "会员验证失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(s.isFinishing());
