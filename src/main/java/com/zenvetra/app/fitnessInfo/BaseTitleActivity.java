@@ -23,6 +23,7 @@ public abstract class BaseTitleActivity extends Activity  {
 	private Button b_submit;
 	private ImageView butback;
 	private CustomProgressDialog progressDialog = null;
+	private PowerManager.WakeLock wakeLock = null;
 	
 	
 	/**
@@ -61,11 +62,19 @@ public abstract class BaseTitleActivity extends Activity  {
 		PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | 
 		PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		mWakeLock.acquire();
+		wakeLock = mWakeLock;
 		// Must come before setContentView, so subclasses call super.onCreate before setting their
 		// layout.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		
+	}
+	@Override
+	protected void onDestroy() {
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+		super.onDestroy();
 	}
     //设置自定义的标题背景（注意：title_submit_bg是资源id）和标题文字（注意：titleName是资源id）
     protected void setTitleRightBtn_Bg_text(Integer title_submit_bg,int titleName){
