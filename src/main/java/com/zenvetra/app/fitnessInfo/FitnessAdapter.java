@@ -122,9 +122,9 @@ public class FitnessAdapter extends BaseAdapter {
 			holder.PICPATH.setImageBitmap(bm);
 		}
 		catch (OutOfMemoryError err) {
-			// On OutOfMemoryError, the last bitmap is released and a toast is shown instead of
-			// crashing the list.
-			distoryBitmap();
+			// On OutOfMemoryError, the reference to the last bitmap is dropped (rows still showing it
+			// keep it) and a toast is shown instead of crashing the list.
+			bm = null;
 			Toast.makeText(context," ", 1).show();
 		}
 		
