@@ -163,11 +163,16 @@ public class FitnessClassDetailActive extends BaseTitleActivity {
 							FitnessClassDetailActive.this)
 							.setTitle("友情提示").setMessage("您是否报名？")
 							.setPositiveButton("是", new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog, int whichButton) {
-									// This runs in the dialog callback, on the UI thread.
-									FitnessHallsApi.signUpClasseApi(
-											mloginBean,
-											mBean.getClassId());
+								public void onClick(final DialogInterface dialog, int whichButton) {
+									// The sign-up call runs on a worker thread; its result is shown on the UI thread.
+									new Thread() {
+										public void run() {
+											FitnessHallsApi.signUpClasseApi(
+													mloginBean,
+													mBean.getClassId());
+											runOnUiThread(new Runnable() {
+												@Override
+												public void run() {
 
 									// Both branches show the same mloginBean error text.
 									if (mBean.getErrorCode() == 0) {
@@ -187,6 +192,10 @@ public class FitnessClassDetailActive extends BaseTitleActivity {
 											+ (Integer.parseInt(mBean
 													.getJoinPersionNum()) + 1));
 									dialog.dismiss();
+												}
+											});
+										}
+									}.start();
 								}
 							})
 							.setNeutralButton("否",
