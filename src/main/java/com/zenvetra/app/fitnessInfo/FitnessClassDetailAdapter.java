@@ -118,8 +118,8 @@ public class FitnessClassDetailAdapter extends BaseAdapter {
 			bm = BitmapFactory.decodeFile(path, opts);
 			holder.expertPic.setImageBitmap(bm);
 			}catch (OutOfMemoryError err) {
-			// On OutOfMemoryError, the last bitmap is released and a toast is shown.
-			distoryBitmap();
+			// On OutOfMemoryError, the reference to the last bitmap is dropped and a toast is shown.
+			bm = null;
 			Toast.makeText(context," ", 1).show();
 		}
 		
