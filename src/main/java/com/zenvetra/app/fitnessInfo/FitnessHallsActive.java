@@ -47,6 +47,7 @@ public class FitnessHallsActive extends Activity implements View.OnClickListener
 	private int dataCount = 0;
 	LoginBean mLoginBean = null;
 	FitnessArmoryBean mbean;
+	private PowerManager.WakeLock wl;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -54,9 +55,9 @@ public class FitnessHallsActive extends Activity implements View.OnClickListener
 		Log.d("MyHandler", "onCreate");
 
 		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE
+		wl = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE
 				| PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ATAAW");
-		// The wake lock is acquired here and never released in this class.
+		// The wake lock is acquired here and released in onDestroy.
 		wl.acquire();
 		
         // Must run before setContentView, or requestWindowFeature throws.
@@ -195,6 +196,14 @@ public class FitnessHallsActive extends Activity implements View.OnClickListener
 		{
 			this.finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (wl != null && wl.isHeld()) {
+			wl.release();
+		}
+		super.onDestroy();
 	}
 	
 }
