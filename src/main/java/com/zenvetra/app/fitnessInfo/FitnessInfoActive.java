@@ -49,6 +49,7 @@ public class FitnessInfoActive extends Activity implements View.OnClickListener,
 	ImageView butback,ziji,diyi;
 	Button b_submit;
 	private LocationClient mLocationClient = null;  
+	private PowerManager.WakeLock mWakelock = null;
 	
 	private CustomProgressDialog progressDialog = null;
 	// 当前数据的条数
@@ -86,7 +87,7 @@ public class FitnessInfoActive extends Activity implements View.OnClickListener,
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// Keeps the screen bright while this screen is open. ON_AFTER_RELEASE keeps it lit for a
 		// short time after the lock is released.
-		PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
+		mWakelock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		mWakelock.acquire();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.fitness_info);
@@ -127,10 +128,13 @@ public class FitnessInfoActive extends Activity implements View.OnClickListener,
 	 	// either one is stored, no LocationClient is created.
 	 	if(settings.getString("Latitude"+uid, "").equals("") && settings.getString("Longitude"+uid, "").equals("")){
 	 		jinweidu();
+	 	}else{
+	 		Latitude = settings.getString("Latitude"+uid, "");
+	 		Longitude = settings.getString("Longitude"+uid, "");
+			// With stored coordinates the request starts at once. Otherwise it starts on the
+			// first location fix.
+			GetDataThread();
 	 	}
-		// The request starts at once and does not wait for the first fix. Latitude and Longitude
-		// hold whatever values they have when the thread reads them, possibly null.
-		GetDataThread();
 	}
 	
 	// 调接口获取数据
@@ -353,6 +357,7 @@ public class FitnessInfoActive extends Activity implements View.OnClickListener,
 			public void onReceiveLocation(BDLocation location) {
 			
 				if (location != null){
+					 final boolean first = Latitude == null;
 					 // The fields are assigned exactly as shown. Keep any reader of the "Latitude"
 					 // and "Longitude" keys consistent with this assignment.
 					 Latitude =location.getLongitude()+"";   
@@ -366,6 +371,13 @@ public class FitnessInfoActive extends Activity implements View.OnClickListener,
 						        //提交当前数据   
 						      sharedata.commit();
 					 Log.i("xxxxxxxxxxxxxxxxxxxxx", Latitude+"dddd"+Longitude);
+					 if (first) {
+						 runOnUiThread(new Runnable() {
+							 public void run() {
+								 GetDataThread();
+							 }
+						 });
+					 }
 					
 				}
 			}
@@ -373,6 +385,22 @@ public class FitnessInfoActive extends Activity implements View.OnClickListener,
 	    mLocationClient.start();        //开始换取经纬度
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mWakelock != null && !mWakelock.isHeld()) {
+			mWakelock.acquire();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mWakelock != null && mWakelock.isHeld()) {
+			mWakelock.release();
+		}
+	}
+
 	@Override  
     protected void onDestroy() {  
         super.onDestroy();  
