@@ -51,6 +51,7 @@ public class MemberFitnessInfoActive extends Activity implements View.OnClickLis
 	private ListView mListView; // 返回列表
 	private List<Member_Info> mData; // 数据列表
 	private MemberFitnessInfoAdapter adapter; // 列表适配器
+	private PowerManager.WakeLock mWakelock;
 
 	
 	// 加载框按键监听类
@@ -70,7 +71,7 @@ public class MemberFitnessInfoActive extends Activity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		 Log.d("MyHandler", "onCreate");
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
+		mWakelock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		// Keeps the screen bright while this screen is open, as in FitnessInfoActive.
 		mWakelock.acquire();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -192,6 +193,14 @@ public class MemberFitnessInfoActive extends Activity implements View.OnClickLis
 		if(v==butback){
 			this.finish();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mWakelock != null && mWakelock.isHeld()) {
+			mWakelock.release();
+		}
+		super.onDestroy();
 	}
 	
 	
