@@ -92,10 +92,14 @@ public class MemberFitnessInfoAdapter extends BaseAdapter {
 			holder.NAME.setText(name+"(♀)");
 		}
 		holder.tv_city.setText(mData.get(position).getCITY());
-		// parseDouble throws if the energy value is null or not numeric. Display truncates, so
+		// A null or non-numeric energy value is shown as blank. Display truncates, so
 		// 35.8 is shown as 35.
-		Double v = Double.parseDouble(mData.get(position).getTOTALENERGY());
-		holder.TOTALENERGY.setText(""+v.intValue());
+		try {
+			Double v = Double.parseDouble(mData.get(position).getTOTALENERGY());
+			holder.TOTALENERGY.setText(""+v.intValue());
+		} catch (NumberFormatException | NullPointerException e) {
+			holder.TOTALENERGY.setText("");
+		}
 		holder.TOTALTIME.setText(mData.get(position).getTOTALTIME());
 		holder.tv_distance.setText(mData.get(position).getTotalDistance());
 		String struul = "";
@@ -127,7 +131,7 @@ public class MemberFitnessInfoAdapter extends BaseAdapter {
 			holder.PICPATH.setImageBitmap(bm);
 
 		} catch (OutOfMemoryError e) {
-				distoryBitmap();
+				bm = null;
 			Toast.makeText(context," ", Toast.LENGTH_LONG).show();
 		}
 		
