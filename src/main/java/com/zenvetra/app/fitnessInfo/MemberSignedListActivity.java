@@ -58,6 +58,7 @@ public class MemberSignedListActivity extends Activity implements View.OnClickLi
 	private String classId;
 	private CustomProgressDialog progressDialog = null;
 	private int listCount = 0;
+	private PowerManager.WakeLock mWakelock;
 
 	/**
 	 * 按返回键时关闭进度框
@@ -117,7 +118,7 @@ public class MemberSignedListActivity extends Activity implements View.OnClickLi
 		// Holds the screen on at full brightness while this list is open. ON_AFTER_RELEASE keeps
 		// the screen lit a little longer once the lock is released.
 		PowerManager pManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		final PowerManager.WakeLock mWakelock = pManager.newWakeLock(
+		mWakelock = pManager.newWakeLock(
 				PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		mWakelock.acquire();
 		// 无标题栏
@@ -141,6 +142,22 @@ public class MemberSignedListActivity extends Activity implements View.OnClickLi
 		uid = settings.getString("uid", "");
 
 		GetDataThread();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mWakelock != null && !mWakelock.isHeld()) {
+			mWakelock.acquire();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (mWakelock != null && mWakelock.isHeld()) {
+			mWakelock.release();
+		}
+		super.onPause();
 	}
 
 	/**
