@@ -193,12 +193,12 @@ public class NoPrescContent extends Activity implements View.OnClickListener {
 		                			  	Intent s = new Intent();
 		    							s.setClass(NoPrescContent.this,StartActivity.class);
 		    							startService(s);
+		    							myHandler.sendEmptyMessage(-4);
 		                			  }else
 		                			  {
-			                			  	String pwd_ = settings.getString("pwd_"+uid, "");
 			                			  	String phone = settings.getString("phone_"+uid, "");
 			                			  	String USERName = settings.getString("name_"+uid, "");
-			                			  	Log.e("ERROR", "uid------->"+uid+" "+pwd_);
+			                			  	Log.e("ERROR", "uid------->"+uid);
 			                			  	Message mess = new Message();
                			    				mess.what = 8;
                			    				// handleMessage is called directly, so it runs on this
@@ -343,6 +343,9 @@ public class NoPrescContent extends Activity implements View.OnClickListener {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog.cancel();
+			}
+			if (progress != null) {
+				progress.dismiss();
 			}
 			switch (msg.what) {
 			case 0:
