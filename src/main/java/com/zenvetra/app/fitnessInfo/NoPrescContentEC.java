@@ -163,6 +163,7 @@ public class NoPrescContentEC extends Activity implements View.OnClickListener {
 									Intent s = new Intent();
 									s.setClass(NoPrescContentEC.this, StartActivity.class);
 									startService(s);
+									myHandler.sendEmptyMessage(-4);
 								} else {
 									// 进行im登陆
 									String phone = settings.getString("phone_" + uid, "");
@@ -281,6 +282,9 @@ public class NoPrescContentEC extends Activity implements View.OnClickListener {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				if (progress != null && progress.isShowing()) {
+					progress.dismiss();
+				}
 			}
 			// Returning false leaves the back key to the dialog's own handling after the dismiss.
 			return false;
@@ -298,6 +302,9 @@ public class NoPrescContentEC extends Activity implements View.OnClickListener {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog.cancel();
+			}
+			if (progress != null) {
+				progress.dismiss();
 			}
 			switch (msg.what) {
 			case 0:
