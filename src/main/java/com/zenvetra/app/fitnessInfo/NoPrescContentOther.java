@@ -184,6 +184,7 @@ public class NoPrescContentOther extends Activity implements
 									s.setClass(NoPrescContentOther.this,
 											StartActivity.class);
 									startService(s);
+									myHandler.sendEmptyMessage(-4);
 								} else {
 									String phone = settings.getString("phone_"
 											+ uid, "");
@@ -194,8 +195,7 @@ public class NoPrescContentOther extends Activity implements
 									Message mess = new Message();
 									mess.what = 8;
 									// Called directly, not sent, so it runs on this worker thread;
-									// only progressDialog is dismissed and "progress" stays on
-									// screen.
+									// both progressDialog and "progress" are dismissed.
 									myHandler.handleMessage(mess);
 									Intent intent = new Intent(
 											NoPrescContentOther.this,
@@ -218,7 +218,7 @@ public class NoPrescContentOther extends Activity implements
 								Message mess = new Message();
 								mess.what = -4;
 								// No case handles -4, so the only effect is dismissing
-								// progressDialog.
+								// the progress dialogs.
 								myHandler.handleMessage(mess);
 							}
 						} catch (Exception e) {
@@ -324,6 +324,9 @@ public class NoPrescContentOther extends Activity implements
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog.cancel();
+			}
+			if (progress != null) {
+				progress.dismiss();
 			}
 			switch (msg.what) {
 			case 0:
