@@ -95,17 +95,19 @@ public class PrescContentListActivity extends Activity implements
 	String[] texts;
 	View layout;
 	private String PrescriptionID="PBJ_0";
+	private PowerManager.WakeLock mWakeLock;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d("MyHandler", "onCreate");
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// The screen is kept bright while this activity runs. The lock is acquired here and never
-		// released by this class.
-		PowerManager.WakeLock mWakeLock = pm.newWakeLock(
+		// The screen is kept bright while this activity runs. The lock is acquired here and in
+		// onResume, and released in onPause.
+		mWakeLock = pm.newWakeLock(
 				PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 						| PowerManager.ON_AFTER_RELEASE, "ATAAW");
+		mWakeLock.setReferenceCounted(false);
 		mWakeLock.acquire();
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.prescription);
@@ -190,6 +192,20 @@ public class PrescContentListActivity extends Activity implements
 		
 		
 		JrcfRequest();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mWakeLock != null)
+			mWakeLock.acquire();
+	}
+
+	@Override
+	protected void onPause() {
+		if (mWakeLock != null && mWakeLock.isHeld())
+			mWakeLock.release();
+		super.onPause();
 	}
 
 	@Override
