@@ -109,6 +109,8 @@ public class PrescContent_ExerciseBike_ListActivity extends Activity implements
 
 	private PreScContentExerciseBikeListAdapter adapter;
 
+	private WakeLock wakeLock;
+
 	DialogInterface.OnKeyListener KeyListener = new DialogInterface.OnKeyListener() {
 
 		@Override
@@ -222,10 +224,10 @@ public class PrescContent_ExerciseBike_ListActivity extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d("MyHandler", "onCreate");
-		// The wake lock is acquired here and never released in this class, so the screen stays
+		// The wake lock is acquired here and released in onDestroy, so the screen stays
 		// bright while it is held.
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		WakeLock wakeLock = pm.newWakeLock(
+		wakeLock = pm.newWakeLock(
 				PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 						| PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		wakeLock.acquire();
@@ -328,6 +330,9 @@ public class PrescContent_ExerciseBike_ListActivity extends Activity implements
 	protected void onDestroy() {
 		if (mDbHelper != null) {
 			mDbHelper.close();
+		}
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
 		}
 		super.onDestroy();
 	}
@@ -519,6 +524,10 @@ public class PrescContent_ExerciseBike_ListActivity extends Activity implements
 
 			}
 		} else if ("2.5".equals(mJrcfBeanBean.getGeneration())) {
+			SettingManager.setAcctptSj(PrescContent_ExerciseBike_ListActivity.this,
+					false);
+			SettingManager.setAcctptSJ_sound(
+					PrescContent_ExerciseBike_ListActivity.this, false);
 			ToSport();
 		}
 	}
@@ -765,6 +774,11 @@ public class PrescContent_ExerciseBike_ListActivity extends Activity implements
 			}
 				break;
 
+			case -3: {
+				showToastMessage("获取私教信息失败，请稍后重试！");
+			}
+				break;
+
 			}
 		}
 	};
@@ -895,6 +909,9 @@ public class PrescContent_ExerciseBike_ListActivity extends Activity implements
 										SettingManager.setAcctptSj(
 												PrescContent_ExerciseBike_ListActivity.this,
 												false);
+										SettingManager.setAcctptSJ_sound(
+												PrescContent_ExerciseBike_ListActivity.this,
+												false);
 										ToSport();
 										dialog.dismiss();
 									}
@@ -916,6 +933,12 @@ public class PrescContent_ExerciseBike_ListActivity extends Activity implements
 
 									public void onClick(DialogInterface dialog,
 											int whichButton) {
+										SettingManager.setAcctptSj(
+												PrescContent_ExerciseBike_ListActivity.this,
+												false);
+										SettingManager.setAcctptSJ_sound(
+												PrescContent_ExerciseBike_ListActivity.this,
+												false);
 										ToSport();
 										dialog.dismiss();
 									}
@@ -1045,10 +1068,6 @@ public class PrescContent_ExerciseBike_ListActivity extends Activity implements
 
 	// 跳转
 	private void ToSport() {
-		SettingManager.setAcctptSj(PrescContent_ExerciseBike_ListActivity.this,
-				false);
-		SettingManager.setAcctptSJ_sound(
-				PrescContent_ExerciseBike_ListActivity.this, false);
 		Intent i = new Intent(PrescContent_ExerciseBike_ListActivity.this,
 				Sport_EB_Activite.class);
 		i.putExtra("barcodeId", mJrcfBeanBean.getBarcodeId());
