@@ -98,6 +98,7 @@ public class PrescContent_OtherListActivity extends Activity implements View.OnC
 	private Button xfnl;
 	private ImageView add;
 	String[] texts;
+	private PowerManager.WakeLock mWakeLock;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -105,8 +106,7 @@ public class PrescContent_OtherListActivity extends Activity implements View.OnC
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// Keeps the screen on and bright while this screen is shown. ON_AFTER_RELEASE keeps it lit
 		// briefly after the lock is released.
-		PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
-		mWakeLock.acquire();
+		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		Intent i = getIntent();
@@ -181,6 +181,20 @@ public class PrescContent_OtherListActivity extends Activity implements View.OnC
 		texts  = getResources().getStringArray(R.array.localjson);
 		mDbHelper = new symbolDbAdapter(this);
 		JrcfRequest();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mWakeLock != null && !mWakeLock.isHeld())
+			mWakeLock.acquire();
+	}
+
+	@Override
+	protected void onPause() {
+		if (mWakeLock != null && mWakeLock.isHeld())
+			mWakeLock.release();
+		super.onPause();
 	}
 
 	@Override
@@ -433,7 +447,7 @@ public class PrescContent_OtherListActivity extends Activity implements View.OnC
 								IsInitData(settingsP);
 								SharedPreferences.Editor editor = settingsP.edit();
 								editor.putString("Name_" + ID, mJrcfBeanBean.getName());
-								mJrcfBeanBean.setExerciseGoals(settingsP.getString("ExerciseGoals_" + ID, ""));
+								editor.putString("ExerciseGoals_" + ID, mJrcfBeanBean.getExerciseGoals());
 								editor.putString("Note_" + ID, mJrcfBeanBean.getNote());
 								editor.putString("PrescriptionValue_" + ID, mJrcfBeanBean.getPrescriptionValue());
 								editor.putString("SportType_" + ID, mJrcfBeanBean.getSportType());
@@ -478,7 +492,9 @@ public class PrescContent_OtherListActivity extends Activity implements View.OnC
 					IsInitData(settings_jrcf);
 					SharedPreferences.Editor editor = settings_jrcf.edit();
 					editor.putString("Name_" + ID, mJrcfBeanBean.getName());
+					editor.putString("ExerciseGoals_" + ID, mJrcfBeanBean.getExerciseGoals());
 					editor.putString("Note_" + ID, mJrcfBeanBean.getNote());
+					editor.putString("EquipType_" + ID, mJrcfBeanBean.getEquipType());
 					editor.putString("PrescriptionValue_" + ID, mJrcfBeanBean.getPrescriptionValue());
 					editor.putString("SportType_" + ID, mJrcfBeanBean.getSportType());
 					editor.putFloat("GoalEnergyConsumption_" + ID, mJrcfBeanBean.getGoalEnergyConsumption());
