@@ -50,15 +50,15 @@ public class SjListActivity extends Activity implements View.OnClickListener,
 	private SharedPreferences settings;
 	String uid;
 	TextView text;
+	private PowerManager.WakeLock wl;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d("MyHandler", "onCreate");
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// Keeps the screen bright while this activity is up; the lock is held from here on with no
-		// release in this class.
-		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+		// Keeps the screen bright while this activity is up; the lock is released in onDestroy.
+		wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		wl.acquire();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -183,6 +183,14 @@ public class SjListActivity extends Activity implements View.OnClickListener,
 
 		adapter = new SjListAdapter(this, sj_c.getSjList());
 		mListView.setAdapter(adapter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (wl != null && wl.isHeld()) {
+			wl.release();
+		}
+		super.onDestroy();
 	}
 
 	@Override
