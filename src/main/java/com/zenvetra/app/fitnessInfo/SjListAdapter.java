@@ -115,9 +115,9 @@ public class SjListAdapter extends BaseAdapter {
 			holder.picture.setImageBitmap(bm);
 
 		} catch (OutOfMemoryError e) {
-			// On out of memory, the last bitmap is recycled and the row keeps whatever image it
-			// had.
-			distoryBitmap();
+			// On out of memory, the reference to the last bitmap is dropped and the row keeps
+			// whatever image it had.
+			bm = null;
 			Toast.makeText(context, " ",
 					Toast.LENGTH_LONG).show();
 		}
