@@ -47,16 +47,17 @@ public class MarketInfoActivity extends Activity implements View.OnClickListener
 	Button b_submit;
 	ImageView butback;
 	LoginBean mLoginBean = null;
+	private PowerManager.WakeLock wl;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d("MyHandler", "onCreate");
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+		wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, "ATAAW");
-		// Keeps the screen bright while this activity is up; the lock is not released in this
-		// class.
+		// Keeps the screen bright while this activity is up; the lock is released in
+		// onDestroy.
 		wl.acquire();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.market_info);
@@ -170,6 +171,14 @@ public class MarketInfoActivity extends Activity implements View.OnClickListener
 		mListView.setAdapter(adapter);
 		// 点击列表时背景变成透明色
 		mListView.setCacheColorHint(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (wl != null && wl.isHeld()) {
+			wl.release();
+		}
+		super.onDestroy();
 	}
 
 	@Override
