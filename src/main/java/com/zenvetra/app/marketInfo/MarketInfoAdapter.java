@@ -116,9 +116,9 @@ public class MarketInfoAdapter extends BaseAdapter {
 			holder.advPicture.setImageBitmap(bm);
 
 		} catch (OutOfMemoryError e) {
-			// On out of memory, the last bitmap is recycled and the row keeps whatever image it
-			// had.
-			distoryBitmap();
+			// On out of memory, the last bitmap reference is dropped without recycling, since an
+			// ImageView may still show it, and the row keeps whatever image it had.
+			bm = null;
 			Toast.makeText(context, " ",
 					Toast.LENGTH_LONG).show();
 		}
