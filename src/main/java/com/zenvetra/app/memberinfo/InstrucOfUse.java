@@ -114,12 +114,14 @@ public class InstrucOfUse extends Activity implements View.OnClickListener,
 	List<String> url = new ArrayList<String>();
 
 	
+	private PowerManager.WakeLock mWakeLock;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// Keeps the screen bright while this page is open.
-		PowerManager.WakeLock mWakeLock = pm.newWakeLock(
+		mWakeLock = pm.newWakeLock(
 				PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 						| PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		mWakeLock.acquire();
@@ -264,6 +266,14 @@ public class InstrucOfUse extends Activity implements View.OnClickListener,
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
