@@ -70,6 +70,7 @@ public class Member_CenterActivity extends Activity implements View.OnClickListe
 	LoginBean mlogin;
 	Member_Info mMember_Info = null;
 	CustomProgressDialog progressDialog = null;
+	private WakeLock wl;
 	
 	DialogInterface.OnKeyListener KeyListener = new DialogInterface.OnKeyListener() {
 		@Override
@@ -122,9 +123,9 @@ public class Member_CenterActivity extends Activity implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	
 		PowerManager pm = (PowerManager)getSystemService(POWER_SERVICE);
-		// The lock is held in a local and never released in this class, so the screen stays bright
-		// for as long as the process keeps it.
-		WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW"); 
+		// The lock is held while this screen is in the foreground; onPause releases it and onResume
+		// takes it again.
+		wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW"); 
 		wl.acquire();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.member_center);
@@ -140,8 +141,15 @@ public class Member_CenterActivity extends Activity implements View.OnClickListe
         if("".equals(namet)||namet==null)
         	name.setText("设置昵称");
         else name.setText(namet);
+        if (wl != null && !wl.isHeld()) wl.acquire();
         super.onResume();  
     }  	
+
+	@Override
+	protected void onPause() {
+		if (wl != null && wl.isHeld()) wl.release();
+		super.onPause();
+	}
 	
 	private void initView() {
 		butback = (ImageView) findViewById(R.id.butback);
