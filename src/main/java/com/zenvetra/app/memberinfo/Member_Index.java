@@ -129,12 +129,18 @@ public class Member_Index extends Activity {
 				fvc.setText(indexData.getFvc());
 
 				// 显示去脂体重
-				float TiZhong = Float.parseFloat(indexData.getTz());
-				float ZhiFang = Float.parseFloat(indexData.getFat());
-				DecimalFormat df = new DecimalFormat("#0.##");
-				float QZTZ = TiZhong - ZhiFang;
-				String str = df.format(QZTZ);
-				qztz.setText(str);
+				try {
+					float TiZhong = Float.parseFloat(indexData.getTz());
+					float ZhiFang = Float.parseFloat(indexData.getFat());
+					DecimalFormat df = new DecimalFormat("#0.##");
+					float QZTZ = TiZhong - ZhiFang;
+					String str = df.format(QZTZ);
+					qztz.setText(str);
+				} catch (NumberFormatException e) {
+					qztz.setText("");
+				} catch (NullPointerException e) {
+					qztz.setText("");
+				}
 				updatetime.setText(indexData.getUpdatetime());
 				updataData(); //保存身高和体重
 				break;
