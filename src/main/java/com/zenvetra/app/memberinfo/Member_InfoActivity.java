@@ -57,6 +57,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.achartengine.ChartFactory;
@@ -369,11 +370,13 @@ public class Member_InfoActivity extends Activity implements View.OnClickListene
 	
 	private boolean isFromRegisterUI;
 
+	private PowerManager.WakeLock wl;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+		wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		// The wake lock keeps the screen bright while this screen is used. ON_AFTER_RELEASE lets
 		// it stay lit a little longer once the lock is released.
@@ -395,6 +398,14 @@ public class Member_InfoActivity extends Activity implements View.OnClickListene
 		isFromRegisterUI = getIntent().getBooleanExtra("new_registor", false);
 		
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (wl != null && wl.isHeld()) {
+			wl.release();
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -608,7 +619,7 @@ public class Member_InfoActivity extends Activity implements View.OnClickListene
 
 			// The value is normalised to two decimals so it can be compared as a string with the
 			// stored copy. For example, "170" becomes "170.00".
-			height = String.format("%.2f", Float.valueOf(height));
+			height = String.format(Locale.US, "%.2f", Float.valueOf(height));
 
 			if ("".equals(height)
 					|| !Validator.isHeightOk(Float.parseFloat(height))) {
@@ -641,7 +652,7 @@ public class Member_InfoActivity extends Activity implements View.OnClickListene
 				return;
 			}
 
-			weight = String.format("%.2f", Float.valueOf(weight));
+			weight = String.format(Locale.US, "%.2f", Float.valueOf(weight));
 
 			if ("".equals(weight)
 					|| !Validator.isWeightOk(Float.parseFloat(weight))) {
@@ -666,7 +677,15 @@ public class Member_InfoActivity extends Activity implements View.OnClickListene
 				return;
 			}
 
-			waist = String.format("%.2f", Float.valueOf(waist));
+			if (waist.substring(waist.length() - 1, waist.length()).equals(
+					".")) {
+				Toast t = Toast.makeText(this, "腰围输入不符合要求。",
+						Toast.LENGTH_LONG);
+				t.show();
+				return;
+			}
+
+			waist = String.format(Locale.US, "%.2f", Float.valueOf(waist));
 
 			if ("".equals(waist)
 					|| !Validator.isWaistOk(Float.parseFloat(waist))) {
