@@ -78,7 +78,7 @@ public class Member_Info_OtherActivity extends Activity implements
 	/**
 	 * Message codes: 0 means the save succeeded, -3 means the server returned a non-zero state,
 	 * and 3 means the request could not be started. Every code first closes and clears the
-	 * progress dialog, and each one ends in textRunSuccess_0.
+	 * progress dialog. Code 0 ends in textRunSuccess_0, and the other codes show the error message.
 	 */
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -119,11 +119,13 @@ public class Member_Info_OtherActivity extends Activity implements
 
 			case 3:
 				mess1 = "登录失败：网络或者服务器连接出错";
-				runOnUiThread(textRunSuccess_0);
+				Toast.makeText(Member_Info_OtherActivity.this, mess1,
+						Toast.LENGTH_LONG).show();
 				break;
 			case -3:
 				mess1 = mlogin.getError();
-				runOnUiThread(textRunSuccess_0);
+				Toast.makeText(Member_Info_OtherActivity.this, mess1,
+						Toast.LENGTH_LONG).show();
 				break;
 			}
 			super.handleMessage(msg);
@@ -203,10 +205,18 @@ public class Member_Info_OtherActivity extends Activity implements
 	CheckBox sportItems_20;
 	CheckBox sportItems_21;
 	boolean ischange=false;
+	private PowerManager.WakeLock mWakeLock;
+
+	@Override
+	protected void onDestroy() {
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
+		super.onDestroy();
+	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PowerManager.WakeLock mWakeLock;
 		PowerManager powerManager = (PowerManager) this
 				.getSystemService(Context.POWER_SERVICE);
 		// The screen is kept bright while this activity is running. ON_AFTER_RELEASE keeps the
@@ -680,6 +690,9 @@ public class Member_Info_OtherActivity extends Activity implements
 				mlogin.setPwd(settings.getString("pwd_" + uid, ""));
 			}
 			mMember_Info.setSportTimes(sportTimes);
+			sportPeriods = "";
+			sportItems = "";
+			sportEquips = "";
 			// The collected hints are joined with commas onto the field values: the list ["2",
 			// "5"] gives "2,5". The first element gets no leading comma.
 			for (int u = 0; u < sportPeriodsList.size(); u++) {
@@ -746,13 +759,13 @@ public class Member_Info_OtherActivity extends Activity implements
 
 						Message mess = new Message();
 						mess.what = 0;
-						myHandler.handleMessage(mess);
+						myHandler.sendMessage(mess);
 
 					} else {
 
 						Message mess = new Message();
 						mess.what = -3;
-						myHandler.handleMessage(mess);
+						myHandler.sendMessage(mess);
 					}
 				}
 			}.start();
