@@ -59,6 +59,8 @@ public class Member_PhoneChangeActivity extends Activity implements View.OnClick
 
 	CustomProgressDialog progressDialog = null;
 
+	PowerManager.WakeLock mWakeLock;
+
 	// 事件监听
 	DialogInterface.OnKeyListener KeyListener = new DialogInterface.OnKeyListener() {
 		@Override
@@ -78,7 +80,7 @@ public class Member_PhoneChangeActivity extends Activity implements View.OnClick
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (progressDialog != null) {
+			if (progressDialog != null && msg.what != 10 && msg.what != 11) {
 				progressDialog.dismiss();
 				progressDialog.cancel();
 				progressDialog = null;
@@ -162,7 +164,7 @@ public class Member_PhoneChangeActivity extends Activity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		// 唤醒手机，获取锁
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
+		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		mWakeLock.acquire();
 
 		// 无标题栏
@@ -179,6 +181,14 @@ public class Member_PhoneChangeActivity extends Activity implements View.OnClick
 
 		initView();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -299,12 +309,12 @@ public class Member_PhoneChangeActivity extends Activity implements View.OnClick
 						Message mess = new Message();
 						mess.what = 10;
 
-						myHandler.handleMessage(mess);
+						myHandler.sendMessage(mess);
 					}
 
 					Message mess = new Message();
 					mess.what = 11;
-					myHandler.handleMessage(mess);
+					myHandler.sendMessage(mess);
 
 				}
 			}.start();
@@ -367,6 +377,13 @@ public class Member_PhoneChangeActivity extends Activity implements View.OnClick
 				return;
 			}
 
+			String code = E_ver_code.getText() == null ? "" : E_ver_code.getText().toString().trim();
+			String savedCode = settings.getString("checkCode", "");
+			if ("".equals(savedCode) || !savedCode.equals(code)) {
+				Toast.makeText(this, "验证码不正确。", Toast.LENGTH_LONG).show();
+				return;
+			}
+
 			mlogin = new LoginBean();
 			SharedPreferences settings = getSharedPreferences("PARAM", 0);
 			String uid = settings.getString("uid", "");
@@ -410,11 +427,11 @@ public class Member_PhoneChangeActivity extends Activity implements View.OnClick
 
 						Message mess = new Message();
 						mess.what = 0;
-						myHandler.handleMessage(mess);
+						myHandler.sendMessage(mess);
 					} else {
 						Message mess = new Message();
 						mess.what = mlogin.getState();
-						myHandler.handleMessage(mess);
+						myHandler.sendMessage(mess);
 					}
 
 				}
@@ -453,12 +470,12 @@ public class Member_PhoneChangeActivity extends Activity implements View.OnClick
 
 						Message mess = new Message();
 						mess.what = 1;
-						myHandler.handleMessage(mess);
+						myHandler.sendMessage(mess);
 
 					} else {
 						Message mess11 = new Message();
 						mess11.what = -3;
-						myHandler.handleMessage(mess11);
+						myHandler.sendMessage(mess11);
 					}
 
 				}

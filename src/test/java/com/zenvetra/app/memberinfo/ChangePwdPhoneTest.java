@@ -74,6 +74,10 @@ public class ChangePwdPhoneTest {
 		c.findViewById(R.id.B_vercode).performClick();
 		assertTrue(AppDevice.runUntil(10000, () -> "验证码已通过短信下发到您手机，请收到后填入到验证码输入框里。".equals(ShadowToast.getTextOfLatestToast())));
 		Members.type(c, R.id.pwd, "phone123");
+		Members.type(c, R.id.code, c.checkCode + "0"); // not the code the club texted
+		c.findViewById(R.id.send).performClick();
+		assertEquals("验证码不正确。", ShadowToast.getTextOfLatestToast());
+		Members.type(c, R.id.code, c.checkCode);
 		c.findViewById(R.id.send).performClick();
 		assertEquals("手机号码变更成功，以后我们将消息发往" + phone, Members.nextDialog());
 		assertEquals(phone, UserManager.getPhoneNum(c));
@@ -97,7 +101,7 @@ public class ChangePwdPhoneTest {
 		Members.type(c, R.id.phone, phone);
 		Members.type(c, R.id.pwd, "phone123");
 		c.findViewById(R.id.send).performClick();
-		assertEquals("请先获取短信验证码", Members.nextDialog());
+		assertEquals("验证码不正确。", ShadowToast.getTextOfLatestToast());
 		assertEquals(m.getPhone(), UserManager.getPhoneNum(c));
 	}
 }
