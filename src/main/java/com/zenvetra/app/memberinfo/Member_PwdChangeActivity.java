@@ -43,13 +43,14 @@ public class Member_PwdChangeActivity extends Activity implements View.OnClickLi
     LoginBean mlogin;
     String old_pwd;
     CustomProgressDialog progressDialog = null;
+    PowerManager.WakeLock wakeLock;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                 | PowerManager.ON_AFTER_RELEASE, "ATAAW");
 
         wakeLock.acquire();
@@ -65,6 +66,14 @@ public class Member_PwdChangeActivity extends Activity implements View.OnClickLi
         ViewGroup.LayoutParams lp = line_name.getLayoutParams();
         lp.height = dm.heightPixels*2/4;
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        super.onDestroy();
     }
 
 
