@@ -46,11 +46,13 @@ public class Member_Pwd_BackActivity extends Activity implements View.OnClickLis
 
     String checkCode;
 
+    PowerManager.WakeLock wakeLock;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+        wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                 | PowerManager.ON_AFTER_RELEASE, "ATAAW");
 
         wakeLock.acquire();
@@ -66,6 +68,14 @@ public class Member_Pwd_BackActivity extends Activity implements View.OnClickLis
         ViewGroup.LayoutParams lp = line_name.getLayoutParams();
         lp.height = dm.heightPixels * 3 / 5;
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        super.onDestroy();
     }
 
     private SharedPreferences settings;
@@ -147,6 +157,12 @@ public class Member_Pwd_BackActivity extends Activity implements View.OnClickLis
             String phone = E_phone.getText() == null ? "" : E_phone.getText() + "".trim();
             if ("".equals(phone) || phone.length() != 11) {
                 Toast.makeText(Member_Pwd_BackActivity.this, "输入的手机号不合法，手机号码11位。", Toast.LENGTH_LONG).show();
+                return;
+            }
+            String code = E_ver_code.getText() == null ? "" : E_ver_code.getText().toString().trim();
+            String savedCode = settings.getString("checkCode", "");
+            if ("".equals(savedCode) || !savedCode.equals(code)) {
+                Toast.makeText(Member_Pwd_BackActivity.this, "验证码不正确。", Toast.LENGTH_LONG).show();
                 return;
             }
             //准备好参数。发通过网络获取查询结果

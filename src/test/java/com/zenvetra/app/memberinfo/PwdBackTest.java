@@ -47,6 +47,9 @@ public class PwdBackTest {
 		Member_Pwd_BackActivity back = open(m.getPhone());
 		back.findViewById(R.id.B_vercode).performClick();
 		assertTrue(AppDevice.runUntil(10000, () -> "验证码已通过短信下发到您手机，请收到后填入到验证码输入框里。".equals(ShadowToast.getTextOfLatestToast())));
+		back.findViewById(R.id.send).performClick(); // no code typed
+		assertEquals("验证码不正确。", ShadowToast.getTextOfLatestToast());
+		((EditText) back.findViewById(R.id.code)).setText(back.checkCode);
 		back.findViewById(R.id.send).performClick();
 		Matcher pwd = Pattern.compile("您的密码初始化，新密码为：(\\d+) 请登录系统修改密码。").matcher(Members.nextDialog());
 		assertTrue(pwd.matches());
@@ -55,11 +58,15 @@ public class PwdBackTest {
 	}
 
 	@Test
-	public void withoutACodeOrForAnUnknownPhoneTheServerRefuses() throws Exception {
+	public void withoutTheCodeOrForAnUnknownPhoneNoPasswordIsSet() throws Exception {
 		LoginBean m = ClubSession.newMember("old12345");
 		open(m.getPhone()).findViewById(R.id.send).performClick();
-		assertEquals("请先获取短信验证码", Members.nextDialog());
-		open(ClubSession.newPhone()).findViewById(R.id.send).performClick();
+		assertEquals("验证码不正确。", ShadowToast.getTextOfLatestToast());
+		Member_Pwd_BackActivity unknown = open(ClubSession.newPhone());
+		unknown.findViewById(R.id.B_vercode).performClick();
+		assertTrue(AppDevice.runUntil(10000, () -> "验证码已通过短信下发到您手机，请收到后填入到验证码输入框里。".equals(ShadowToast.getTextOfLatestToast())));
+		((EditText) unknown.findViewById(R.id.code)).setText(unknown.checkCode);
+		unknown.findViewById(R.id.send).performClick();
 		assertEquals("该手机号尚未注册", Members.nextDialog());
 		open("1390000").findViewById(R.id.send).performClick();
 		assertEquals("输入的手机号不合法，手机号码11位。", ShadowToast.getTextOfLatestToast());
