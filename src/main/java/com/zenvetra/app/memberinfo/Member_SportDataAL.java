@@ -53,6 +53,7 @@ public class Member_SportDataAL extends Activity implements
 
 	String uid = "";
 	public String s_date = null, e_date = null;
+	private PowerManager.WakeLock mWakeLock = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,7 @@ public class Member_SportDataAL extends Activity implements
 		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
 		// This lock keeps the screen bright while statistics are shown. ON_AFTER_RELEASE keeps it
 		// lit for a short time after a release.
-		PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK|PowerManager.ON_AFTER_RELEASE, "ATAAW");
+		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK|PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		mWakeLock.acquire();		
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.sport_datal);
@@ -231,6 +232,14 @@ public class Member_SportDataAL extends Activity implements
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
+		super.onDestroy();
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
