@@ -105,12 +105,13 @@ public class Member_SportDataActivity extends Activity implements
 	};
 	
 	String type ;
+	private PowerManager.WakeLock wl;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A bright-screen wake lock is acquired here and this method keeps no reference to it.
+		// A bright-screen wake lock is acquired here and released in onDestroy.
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,"ATAAW");
+		wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,"ATAAW");
 		wl.acquire();
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -200,6 +201,14 @@ public class Member_SportDataActivity extends Activity implements
 	}
 
 	
+	@Override
+	protected void onDestroy() {
+		if (wl != null && wl.isHeld()) {
+			wl.release();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 
 		// TODO 单车
@@ -227,6 +236,7 @@ public class Member_SportDataActivity extends Activity implements
 		 B_other.setOnClickListener(this);
 		
 		mlogin = new LoginBean();
+		mlogin.setUid(uid);
 		mMember_Info= new MemberFitnessCountBean();
 		mMember_danche = new MemberFitnessCountBean();
 		mMember_tuoyuanji = new MemberFitnessCountBean();
@@ -264,14 +274,17 @@ public class Member_SportDataActivity extends Activity implements
 		datallxlq.setOnClickListener(this);
 		
 		
-		// The chart x-axis dates are built once, here, from the initial range. The date buttons
-		// change s_date and e_date but do not rebuild dateList or x_arr.
+		// The chart x-axis dates are built here from the initial range, and rebuilt from the
+		// current s_date and e_date at the start of each click.
 		dateList = new ArrayList<Date>();
 		initDateList(dateList, s_date,e_date);
 		x_arr = getDateArr(dateList);
 	}
 
 	public void onClick(View v) {
+		dateList = new ArrayList<Date>();
+		initDateList(dateList, s_date,e_date);
+		x_arr = getDateArr(dateList);
 
 		if (v == seeB) {
 			// The start date is handed over through a static field on
@@ -371,13 +384,13 @@ public class Member_SportDataActivity extends Activity implements
 		
 		// TODO 跑步机
 		if (v == layout_aver_speed){
-			// The treadmill, bike and elliptical items all plot the average-speed map. Only the
-			// titles and axis ranges differ.
+			// The treadmill, bike and elliptical distance items plot the distance map; the other
+			// items plot the average-speed map. Only the titles and axis ranges differ.
 			y_arr = copyValueFromJsonByDateList(dateList,mMember_Info.getTotalavgSpeedListMap());
 			quxian("速度", 0.0d, 10.0d, "速度记录","速度（km/h）");
 		}
 		if (v == layout_distance){
-			y_arr = copyValueFromJsonByDateList(dateList,mMember_Info.getTotalavgSpeedListMap());
+			y_arr = copyValueFromJsonByDateList(dateList,mMember_Info.getTotalDistanceListMap());
 			quxian("距离", 50.0d, 300.0d, "距离记录","千米（km）");
 		}
 		if (v == layout_time_cost){
@@ -391,7 +404,7 @@ public class Member_SportDataActivity extends Activity implements
 			quxian("时长", 0.0d, 5.0d, "运动时长记录","时长（h）");
 		}
 		if (v == danche_distance){
-			y_arr = copyValueFromJsonByDateList(dateList,mMember_danche.getTotalavgSpeedListMap());
+			y_arr = copyValueFromJsonByDateList(dateList,mMember_danche.getTotalDistanceListMap());
 			quxian("距离", 50.0d, 300.0d, "距离记录","千米（km）");
 		}
 		if (v == danche_speed){
@@ -405,7 +418,7 @@ public class Member_SportDataActivity extends Activity implements
 			quxian("时长", 0.0d, 5.0d, "运动时长记录","时长（h）");
 		}
 		if (v == tuoyuanji_distance){
-			y_arr = copyValueFromJsonByDateList(dateList,mMember_tuoyuanji.getTotalavgSpeedListMap());
+			y_arr = copyValueFromJsonByDateList(dateList,mMember_tuoyuanji.getTotalDistanceListMap());
 			quxian("距离", 50.0d, 300.0d, "距离记录","千米（km）");
 		}
 		if (v == tuoyuanji_speed){
@@ -498,9 +511,9 @@ public class Member_SportDataActivity extends Activity implements
 					// new thread, so it never runs twice on the same thread.
 					Looper.prepare();
 
-					// All four loaders write to the same mlogin and then read its state and error
-					// after their own call. The outcome each one sees is whatever mlogin holds at
-					// that moment.
+					// Each loader uses its own mlogin for the call and reads back only its own
+					// state and error.
+					LoginBean mlogin = new LoginBean();
 					mlogin.setUid(uid);
 					// Dates are copied into the bean inside the thread, so a request uses s_date
 					// and e_date as they are when the thread runs, not when it was started.
@@ -523,6 +536,7 @@ public class Member_SportDataActivity extends Activity implements
 					} else { // 登录失败
 						Message mess = new Message();
 						mess.what = -3;
+						mess.obj = mlogin.getError();
 						myHandler.handleMessage(mess);
 					}
 					
@@ -547,6 +561,7 @@ public class Member_SportDataActivity extends Activity implements
 				public void run() {
 					Looper.prepare();
 
+					LoginBean mlogin = new LoginBean();
 					mlogin.setUid(uid);
 					mMember_danche.setStartTime(s_date);
 					mMember_danche.setEndTime(e_date);
@@ -564,6 +579,7 @@ public class Member_SportDataActivity extends Activity implements
 					} else { // 登录失败
 						Message mess = new Message();
 						mess.what = -1;
+						mess.obj = mlogin.getError();
 						myHandler.handleMessage(mess);
 					}
 					
@@ -587,6 +603,7 @@ public class Member_SportDataActivity extends Activity implements
 				public void run() {
 					Looper.prepare();
 
+					LoginBean mlogin = new LoginBean();
 					mlogin.setUid(uid);
 					mMember_tuoyuanji.setStartTime(s_date);
 					mMember_tuoyuanji.setEndTime(e_date);
@@ -604,6 +621,7 @@ public class Member_SportDataActivity extends Activity implements
 					} else { // 登录失败
 						Message mess = new Message();
 						mess.what = -2;
+						mess.obj = mlogin.getError();
 						myHandler.handleMessage(mess);
 					}
 					
@@ -627,6 +645,7 @@ public class Member_SportDataActivity extends Activity implements
 				public void run() {
 					Looper.prepare();
 
+					LoginBean mlogin = new LoginBean();
 					mlogin.setUid(uid);
 					mMember_xunlian.setStartTime(s_date);
 					mMember_xunlian.setEndTime(e_date);
@@ -644,6 +663,7 @@ public class Member_SportDataActivity extends Activity implements
 					} else { // 登录失败
 						Message mess = new Message();
 						mess.what = -4;
+						mess.obj = mlogin.getError();
 						myHandler.handleMessage(mess);
 					}
 				}
@@ -704,19 +724,19 @@ public class Member_SportDataActivity extends Activity implements
 			case -1:
 				// mess1 is a single shared field. A later failure message can overwrite it before
 				// an earlier dialog's runnable reads it.
-				mess1 = mlogin.getError();
+				mess1 = (String) msg.obj;
 				runOnUiThread(dancheRunSuccess_1 );
 				break;
 			case -2:
-				mess1 = mlogin.getError();
+				mess1 = (String) msg.obj;
 				runOnUiThread(tuoyuanjiRunSuccess_1);
 				break;
 			case -3:
-				mess1 = mlogin.getError();
+				mess1 = (String) msg.obj;
 					runOnUiThread(textRunSuccess_0);
 				break;
 			case -4:
-				mess1 = mlogin.getError();
+				mess1 = (String) msg.obj;
 				runOnUiThread(xunlianRunSuccess_1);
 				break;
 				

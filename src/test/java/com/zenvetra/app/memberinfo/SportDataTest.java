@@ -28,6 +28,7 @@ import com.zijunlin.Zxing.Demo.decoding.DateEx2;
 
 import org.achartengine.GraphicalActivity;
 import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +127,10 @@ public class SportDataTest {
 		assertEquals(GraphicalActivity.class.getName(), chart.getComponent().getClassName());
 		assertEquals(1, ((XYMultipleSeriesDataset) chart.getSerializableExtra("dataset")).getSeriesCount());
 		Robolectric.buildActivity(GraphicalActivity.class, chart).setup();
+		// the distance chart runs from the range's first day, with the treadmill's 1.5 km
+		data.findViewById(R.id.layout_distance).performClick();
+		XYSeries km = ((XYMultipleSeriesDataset) AppDevice.awaitStarted(3000).getSerializableExtra("dataset")).getSeriesAt(0);
+		assertEquals(1.5, km.getY(0), 0.001);
 		SportCharts_Line line = tap(data, R.id.layout_rate);
 		assertEquals("运动完成率", text(line, R.id.tv_title));
 		assertEquals(1, ((ViewGroup) line.findViewById(R.id.mychart)).getChildCount());
