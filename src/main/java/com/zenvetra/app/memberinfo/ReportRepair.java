@@ -177,8 +177,9 @@ public class ReportRepair extends Activity implements View.OnClickListener, Adap
 			progressDialog = CustomProgressDialog.createDialog(ReportRepair.this);
 			progressDialog.setOnKeyListener(KeyListener);
 			progressDialog.show();
-			// The request runs off the UI thread. handleMessage is called directly, not posted, so
-			// the handler code runs on this worker thread; the toasts go through runOnUiThread.
+			// The request runs off the UI thread. An accepted report is posted to the handler so the
+			// photo step runs on the UI thread; other results call handleMessage directly on this
+			// worker thread; the toasts go through runOnUiThread.
 			new Thread() {
 				public void run() {
 					Looper.prepare();
@@ -187,7 +188,7 @@ public class ReportRepair extends Activity implements View.OnClickListener, Adap
 					if (bean.getErrorCode() == 0) {
 						Message mess = new Message();
 						mess.what = 0;
-						myHandler.handleMessage(mess);
+						myHandler.sendMessage(mess);
 					} else {
 						Message mess = new Message();
 						mess.what = -3;
