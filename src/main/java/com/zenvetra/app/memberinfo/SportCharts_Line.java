@@ -221,8 +221,8 @@ public class SportCharts_Line extends BaseActivity implements View.OnClickListen
 			Date endDate = DateUtil.parse(e_date, "yyyy-MM-dd");
 			// Adds each day from start up to the day before end; endDate is added after the loop.
 			// Example: 2020-01-01..2020-01-03 gives 01, 02, 03. When start equals end, that date
-			// is added twice.
-			do {
+			// is added once.
+			while (endDate.after(startDate)) {
 				dateList.add(startDate);
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(startDate);
@@ -230,7 +230,7 @@ public class SportCharts_Line extends BaseActivity implements View.OnClickListen
 				startDate = calendar.getTime();
 				Log.d("#####startDate#######", startDate.toString());
 				Log.d("######endDate######", endDate.toString());
-			} while (endDate.after(startDate));
+			}
 			dateList.add(endDate);
 			Calendar c = Calendar.getInstance();
 			c.setTime(endDate);
