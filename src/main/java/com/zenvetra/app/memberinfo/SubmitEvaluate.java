@@ -173,15 +173,19 @@ public class SubmitEvaluate extends Activity implements View.OnClickListener{
 					} catch (JSONException e) {
 						Log.e("duhao", e.toString());
 						e.printStackTrace();
+						myHandler.sendEmptyMessage(-2);
 					} catch (UnsupportedEncodingException e) {
 						Log.e("duhao", e.toString());
 						e.printStackTrace();
+						myHandler.sendEmptyMessage(-2);
 					} catch (ClientProtocolException e) {
 						Log.e("duhao", e.toString());
 						e.printStackTrace();
+						myHandler.sendEmptyMessage(-2);
 					} catch (IOException e) {
 						Log.e("duhao", e.toString());
 						e.printStackTrace();
+						myHandler.sendEmptyMessage(-2);
 					}
 				}
 			}.start();
