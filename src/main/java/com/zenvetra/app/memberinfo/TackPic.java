@@ -104,8 +104,12 @@ public class TackPic extends Activity implements SurfaceHolder.Callback,View.OnC
 					finish();
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
+                    setResult(RESULT_CANCELED);
+                    finish();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    setResult(RESULT_CANCELED);
+                    finish();
                 }
             }
         }
