@@ -78,15 +78,16 @@ public class Member_AccountActivity extends Activity implements View.OnClickList
 	
 	private SharedPreferences settings;
 	String uid;
+	private PowerManager.WakeLock localWakeLock;
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
 		Log.d("MyHandler","onCreate");
-		// The wake lock turns the screen on and keeps it bright; it is acquired here and never
-		// released in this class.
+		// The wake lock turns the screen on and keeps it bright; it is acquired here and
+		// released in onDestroy.
 		PowerManager powerManager =  (PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock localWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+		localWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP, "ATAAW");
 		localWakeLock.acquire();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -250,5 +251,13 @@ public class Member_AccountActivity extends Activity implements View.OnClickList
 			startActivity(it);
 			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (localWakeLock != null && localWakeLock.isHeld()) {
+			localWakeLock.release();
+		}
+		super.onDestroy();
 	}
 }
