@@ -103,10 +103,10 @@ public class Member_rechargeMemberActivity extends Activity implements View.OnCl
 
 		Log.d("MyHandler", "onCreate");
 
-		// The wake lock is acquired here and never released in this class, so the screen stays
+		// The wake lock is acquired here and released in onDestroy, so the screen stays
 		// bright while the activity is alive.
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		WakeLock mWakelock = pm.newWakeLock(
+		mWakelock = pm.newWakeLock(
 				PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 						| PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		mWakelock.acquire();
@@ -151,6 +151,16 @@ public class Member_rechargeMemberActivity extends Activity implements View.OnCl
 	
 	}
 	
+	private WakeLock mWakelock;
+
+	@Override
+	protected void onDestroy() {
+		if (mWakelock != null && mWakelock.isHeld()) {
+			mWakelock.release();
+		}
+		super.onDestroy();
+	}
+
     private String servicePersonId;
     private String serviceAccount;
     String uid;
