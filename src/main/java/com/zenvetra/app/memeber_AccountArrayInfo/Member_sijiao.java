@@ -48,12 +48,13 @@ public class Member_sijiao extends Activity implements AdapterView.OnItemClickLi
 	String uid;
 	String deptid;
 	LinearLayout layout;
+	private WakeLock mWakelock;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		WakeLock mWakelock = pm.newWakeLock(
+		mWakelock = pm.newWakeLock(
 				PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 						| PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		mWakelock.acquire();
@@ -186,4 +187,12 @@ public class Member_sijiao extends Activity implements AdapterView.OnItemClickLi
 		}
     };
     LoginBean mLoginBean=null;
+
+	@Override
+	protected void onDestroy() {
+		if (mWakelock != null && mWakelock.isHeld()) {
+			mWakelock.release();
+		}
+		super.onDestroy();
+	}
 }
