@@ -102,6 +102,7 @@ public class Member_sijiaoinfo extends Activity implements View.OnClickListener 
     LoginBean mlogin;
     private CustomProgressDialog progressDialog = null;
     ImageView top;
+    private WakeLock mWakeLock;
 
     Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -134,7 +135,7 @@ public class Member_sijiaoinfo extends Activity implements View.OnClickListener 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         PowerManager pm = (PowerManager) this
                 .getSystemService(Context.POWER_SERVICE);
-        WakeLock mWakeLock = pm.newWakeLock(
+        mWakeLock = pm.newWakeLock(
                 PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                         | PowerManager.ON_AFTER_RELEASE, "ATAAW");
         mWakeLock.acquire();
@@ -212,6 +213,7 @@ public class Member_sijiaoinfo extends Activity implements View.OnClickListener 
 
         @Override
         public void run() {
+            DataManager.saveSJInfo(Member_sijiaoinfo.this, uid, mbean);
             Toast.makeText(Member_sijiaoinfo.this, "绑定成功",
                     Toast.LENGTH_LONG).show();
         }
@@ -298,6 +300,9 @@ public class Member_sijiaoinfo extends Activity implements View.OnClickListener 
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         super.onDestroy();
     }
 
@@ -307,7 +312,6 @@ public class Member_sijiaoinfo extends Activity implements View.OnClickListener 
             finish();
         }
         if (v == bangding) {
-            DataManager.saveSJInfo(Member_sijiaoinfo.this, uid, mbean);
             chage();
             finish();
 
