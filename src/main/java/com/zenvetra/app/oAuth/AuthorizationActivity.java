@@ -142,7 +142,8 @@ public class AuthorizationActivity extends Activity {
                                 url1.indexOf("code=") + 5, url1.length());
                         MyApplication.getInstance().code = tString;
 
-                        if (!MyApplication.getInstance().code.isEmpty()) {
+                        if (!MyApplication.getInstance().code.isEmpty()
+                                && thread.getState() == Thread.State.NEW) {
                             thread.start();
                         }
                     }
