@@ -63,6 +63,7 @@ public class PrescriptionHistoryInfoActivity extends Activity implements
 	 */
 	private int k = 0;
 	LinearLayout list_foot;
+	private PowerManager.WakeLock wl;
 
 	Sport_HistoryBean MlistBean = new Sport_HistoryBean();
 	LoginBean mLoginBean = null;
@@ -125,8 +126,8 @@ public class PrescriptionHistoryInfoActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		Log.d("MyHandler", "onCreate");
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// Keeps the screen bright while this activity runs; the lock is never released here.
-		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+		// Keeps the screen bright while this activity is in the foreground.
+		wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		wl.acquire();
 
@@ -151,6 +152,22 @@ public class PrescriptionHistoryInfoActivity extends Activity implements
 
 		// 获取数据
 		GetDataThread();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (wl != null && !wl.isHeld()) {
+			wl.acquire();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (wl != null && wl.isHeld()) {
+			wl.release();
+		}
 	}
 
 	private void GetDataThread() {
