@@ -43,6 +43,7 @@ public class PrescriptionResultActivity extends Activity implements
 	private TextView sportResult;
 
 	private SharedPreferences settings;
+	private PowerManager.WakeLock wl;
 	String uid;
 
 	PrescriptionResultBean MlistBean = new PrescriptionResultBean() ;
@@ -105,8 +106,8 @@ public class PrescriptionResultActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		Log.d("MyHandler", "onCreate");
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// Keeps the screen bright while this activity runs; the lock is never released here.
-		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+		// Keeps the screen bright while this activity runs; the lock is released in onDestroy.
+		wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		wl.acquire();
 
@@ -164,6 +165,14 @@ public class PrescriptionResultActivity extends Activity implements
 		}.start();
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		if (wl != null && wl.isHeld()) {
+			wl.release();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {
