@@ -277,7 +277,7 @@ public class ClubStore {
     JSONObject staffInfo(JSONObject p) throws JSONException {
         JSONObject o = new JSONObject();
         for (String k : new String[]{"userId", "account", "userName", "userType", "sex", "deptid", "worktime", "educational",
-                "specialSkill", "introduction", "honor", "experience", "userTel", "userStaticTel", "userQQ", "eMail",
+                "specialSkill", "introduction", "honor", "experience", "userTel", "userStaticTel", "userQQ", "eMail", "enabled",
                 "contactWay", "locked", "remark", "isonline"}) o.put(k, p.optString(k));
         JSONObject c = club(p.optString("deptid"));
         o.put("deptName", clubName(p.optString("deptid"))).put("picture", pic(p.optString("picture")))

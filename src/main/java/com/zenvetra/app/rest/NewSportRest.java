@@ -69,7 +69,7 @@ public class NewSportRest {
                 		bean.setContactWay(o.getString("contactWay"));
                 		bean.setDeptid(o.getString("deptid"));
                 		bean.seteMail(o.getString("eMail"));
-                		bean.setEnabled(o.getString("eMail"));
+                		bean.setEnabled(o.getString("enabled"));
                 		bean.setLocked(o.getString("locked"));
                 		bean.setDeptName(o.getString("deptName"));
                 		bean.setProvince(o.getString("province"));
@@ -279,6 +279,9 @@ public class NewSportRest {
                 		sj_c.setStartTime(obj1.getString("starttime"));
                 		sj_c.setEndTime(obj1.getString("endtime"));
                 } 
+            } else {
+                mlogin.setError("绑定失败，同服务器连接失败,服务器码：" + code);
+                mlogin.setState(99);
             }
 		} catch (Exception e) {
 			mlogin.setError("绑定失败，同服务器连接异常");
