@@ -243,9 +243,14 @@ public class ServicePersonApi {
 				JSONObject responseObj = new JSONObject(rev);
 				mloginBean.setError(responseObj.getString("errorDesc"));
 				mloginBean.setState(responseObj.getInt("errorCode"));
+			} else {
+				mloginBean.setState(-100);
+				mloginBean.setError("同服务器连接失败,服务器码：" + code);
 			}
 		} catch (Exception e) {
-
+			mloginBean.setState(-100);
+			mloginBean.setError("同服务器连接失败");
+			e.printStackTrace();
 		}
 	}
 
