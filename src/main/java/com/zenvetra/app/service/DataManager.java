@@ -250,7 +250,7 @@ public class DataManager {
 		String tasks_key = "tasks_" + UserManager.getLocalUserId(ctx)
 				+ now_date_yyyyMMdd;
 		String tasks = getLocalTasks_for_user_today(ctx);
-		if (tasks.contains(taskId_str + ",")) {
+		if (("," + tasks).contains("," + taskId_str + ",")) {
 			Log.d("###############", "已经存在！！taskId_str" + taskId_str);
 		} else {
 			Log.d("###############", "新添加存在！！taskId_str" + taskId_str);
@@ -283,8 +283,8 @@ public class DataManager {
 		if (tasks.equals("")) {
 
 		} else {
-			if (tasks.contains(s)) {
-				tasks = tasks.replaceAll(s, "");
+			if (("," + tasks).contains("," + s)) {
+				tasks = ("," + tasks).replace("," + s, ",").substring(1);
 				settings_j.edit().putString("tasks_" + UserManager.getLocalUserId(ctx) + now_date_yyyyMMdd, tasks).commit();
 			}
 

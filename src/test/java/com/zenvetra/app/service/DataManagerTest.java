@@ -65,6 +65,10 @@ public class DataManagerTest {
 
 		DataManager.removeTasks_for_user_today(ctx, "202");
 		assertEquals("101", DataManager.getLatestTaskId(ctx));
+		DataManager.appendLocalTasks_for_user_today(ctx, "1"); // the end of "101", yet another id
+		assertEquals("1", DataManager.getLatestTaskId(ctx));
+		DataManager.removeTasks_for_user_today(ctx, "1");
+		assertEquals("101", DataManager.getLatestTaskId(ctx));
 		DataManager.removeTasks_for_user_today(ctx, null);
 		assertEquals("101", DataManager.getLatestTaskId(ctx));
 
