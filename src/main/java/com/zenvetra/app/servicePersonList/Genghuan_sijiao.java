@@ -39,15 +39,16 @@ public class Genghuan_sijiao extends Activity implements View.OnClickListener{
 	 TextView userName,stae,sex,qq,Tel,Email,culb,remark,experience,honor;
 	 String ServicePersonId;
 	 private String uid;
+	 PowerManager.WakeLock wakeLock;
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			//屏幕常亮--
 			PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);  
-			// The wake lock is acquired with no matching release in this class, so the screen
-			// stays bright while this process holds it.
-			PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE ,"ATAAW");  
+			// The wake lock is acquired here and released in onDestroy, so the screen
+			// stays bright while this screen exists.
+			wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE ,"ATAAW");  
 			wakeLock.acquire();
 			//--屏幕常亮
 			setContentView(R.layout.genghuansijao_item);
@@ -179,6 +180,13 @@ public class Genghuan_sijiao extends Activity implements View.OnClickListener{
 				top.setImageDrawable(drawable);
 		};
 	};
+	@Override
+	protected void onDestroy() {
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+		super.onDestroy();
+	}
 	@Override
 	public void onClick(View v) {
 		if(v== butback){
