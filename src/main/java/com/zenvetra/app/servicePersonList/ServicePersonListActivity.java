@@ -47,13 +47,14 @@ public class ServicePersonListActivity extends Activity implements View.OnClickL
 	private boolean isFromIM_SJ;
 	String deptid;
 	public static String serverid="";
+	private PowerManager.WakeLock wakeLock;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d("MyHandler", "onCreate");
 		// 屏幕常亮--
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		wakeLock.acquire();
 		// --屏幕常亮
@@ -222,6 +223,22 @@ public class ServicePersonListActivity extends Activity implements View.OnClickL
 			FormClient.falg = "1";
 			finish();
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (wakeLock != null && !wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
+		super.onPause();
 	}
 
 }
