@@ -17,6 +17,7 @@ public class DataUtil {
 			targetDate = df.parse(strDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return "";
 		}
 		long l = targetDate.getTime() - now.getTime();
 		Log.d(">>>>>>>time left:", "time left:" + l);
@@ -40,6 +41,7 @@ public class DataUtil {
 			targetDate = df.parse(strDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return 0;
 		}
 		long l = targetDate.getTime() - now.getTime();
 		return l;
