@@ -11,6 +11,9 @@ public class PhoneUtil {
 		if (imei == null) {
 			imei = ((TelephonyManager) ctx
 					.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			if (imei == null) {
+				imei = "";
+			}
 			// 不足15位时补齐，超出时截断
 			if (imei.length() < 15) {
 				String padding = "01234567890abcdefghijklmn";
