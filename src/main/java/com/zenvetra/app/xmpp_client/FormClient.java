@@ -141,12 +141,19 @@ public class FormClient extends Activity implements
 	private String servicePersonId;
 	private String memberStatus ;
 	Chat newchat = null;
+	private WakeLock mWakeLock;
+	private FileTransferManager mFileTransferManager;
+	private RecFileTransferListener mRecFileTransferListener;
+	private RosterListener mRosterListener;
 	int port = 0;
 	int selectwhich;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			thkeimageUri = savedInstanceState.getParcelable("thkeimageUri");
+		}
 		int sw = ScreenData.getScreenWidth();
 		// Screen size is measured only when nothing has been recorded yet, that is, when the
 		// stored width is 0.
@@ -161,9 +168,8 @@ public class FormClient extends Activity implements
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		PowerManager pM = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// The screen-bright lock is acquired on every creation and is not released anywhere in
-		// this class.
-		WakeLock mWakeLock = pM.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+		// The screen-bright lock is acquired on every creation and released in onDestroy.
+		mWakeLock = pM.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		mWakeLock.acquire();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -311,10 +317,11 @@ public class FormClient extends Activity implements
 				}
 
 			});
-			FileTransferManager fileTransferManager = new FileTransferManager(
+			mFileTransferManager = new FileTransferManager(
 					XmppTool.getConnection());
-			fileTransferManager
-					.addFileTransferListener(new RecFileTransferListener());
+			mRecFileTransferListener = new RecFileTransferListener();
+			mFileTransferManager
+					.addFileTransferListener(mRecFileTransferListener);
 			msgThread = new Thread() {
 				public void run() {
 					// Gives this background thread a Looper so calls made from it that need one
@@ -689,6 +696,9 @@ public class FormClient extends Activity implements
 				break;
 			case 4:
 				pb.setVisibility(View.GONE);
+				if (msg.arg1 != 0) {
+					break;
+				}
 				String[] args = { "健身私教", "文件发送成功", TimeRender.getDate(), "IN" };
 				listMsg.add(new Msg(args[0], args[1], args[2], args[3], "0"));
 				Message m = handler.obtainMessage();
@@ -822,7 +832,7 @@ public class FormClient extends Activity implements
 												// announced size, or the transfer reaches any
 												// terminal status. cancel() stops this timer task,
 												// and message 4 hides the bar and reports
-												// completion.
+												// completion unless the transfer failed.
 												if ((infiletransfer
 														.getAmountWritten() >= request
 														.getFileSize())
@@ -835,7 +845,15 @@ public class FormClient extends Activity implements
 														|| infiletransfer
 																.getStatus() == FileTransfer.Status.complete) {
 													cancel();
-													handler.sendEmptyMessage(4);
+													FileTransfer.Status st = infiletransfer
+															.getStatus();
+													Message done = handler
+															.obtainMessage();
+													done.what = 4;
+													done.arg1 = (st == FileTransfer.Status.error
+															|| st == FileTransfer.Status.refused
+															|| st == FileTransfer.Status.cancelled) ? 1 : 0;
+													done.sendToTarget();
 												} else {
 													// Progress as a whole percent using integer
 													// division. For example, 512 bytes written of 2048
@@ -920,7 +938,10 @@ public class FormClient extends Activity implements
 			Log.i("*******Roster*********", " - " + presence.getStatus()
 					+ " - " + presence.getFrom());
 		}
-		roster.addRosterListener(new RosterListener() {
+		if (mRosterListener != null) {
+			roster.removeRosterListener(mRosterListener);
+		}
+		mRosterListener = new RosterListener() {
 
 			@Override
 			public void entriesAdded(Collection<String> addresses) {
@@ -963,7 +984,8 @@ public class FormClient extends Activity implements
 
 			}
 
-		});
+		};
+		roster.addRosterListener(mRosterListener);
 	}
 
 	public void toLoginAct(String msg) {
@@ -1067,8 +1089,10 @@ public class FormClient extends Activity implements
 							}
 						}
 						// Reached after any terminal status (error, refused, cancelled or
-						// complete). The chat therefore shows "文件发送成功" in each of those cases.
-						handler.sendEmptyMessage(6);
+						// complete). The chat shows "文件发送成功" only when it is complete.
+						if (fileTransfer.getStatus() == FileTransfer.Status.complete) {
+							handler.sendEmptyMessage(6);
+						}
 
 					} catch (Exception e) {
 					}
@@ -1406,6 +1430,12 @@ public class FormClient extends Activity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("thkeimageUri", thkeimageUri);
+	}
+
+	@Override
 	protected void onResume() {
 		if ((progressDialog != null) && progressDialog.isShowing()) {
 			progressDialog.dismiss();
@@ -1432,6 +1462,16 @@ public class FormClient extends Activity implements
 					null));
 		}
 		msgThread = null;
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
+		if (mFileTransferManager != null) {
+			mFileTransferManager
+					.removeFileTransferListener(mRecFileTransferListener);
+		}
+		if (mRosterListener != null && XmppTool.con != null) {
+			XmppTool.con.getRoster().removeRosterListener(mRosterListener);
+		}
 		try {
 			if (newchat != null) {
 				// Tells the trainer the member left, but only if a chat was ever created.
