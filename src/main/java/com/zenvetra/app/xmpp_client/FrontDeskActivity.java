@@ -59,6 +59,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -133,9 +134,15 @@ public class FrontDeskActivity extends Activity implements OnClickListener{
 					String[] args = new String[] { mbean.getUserName(),contents, 
 							TimeRender.getDate(), "IN" ,"0"};
 					
-					// The list is changed on the Smack listener thread, and only the redraw is
-					// posted to the UI handler.
-					listMsg.add(new Msg(args[0], args[1], args[2], args[3], "0"));
+					// The list is changed on the UI thread through the handler, ahead of the
+					// redraw message.
+					final Msg inMsg = new Msg(args[0], args[1], args[2], args[3], "0");
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							listMsg.add(inMsg);
+						}
+					});
 					
 					android.os.Message msg = handler.obtainMessage();
 					msg.what = 1;
@@ -193,6 +200,13 @@ public class FrontDeskActivity extends Activity implements OnClickListener{
 			e.printStackTrace();
 		}
             	
+    	if (recFileManager != null) {
+    		recFileManager.removeFileTransferListener(recFileListener);
+    	}
+    	if (anonCon != null) {
+    		anonCon.disconnect();
+    		anonCon = null;
+    	}
     	super.onDestroy();
     }
     Handler myHandler = new Handler() {
@@ -486,6 +500,8 @@ final Runnable textRunfalse = new Runnable() {
             		setGrxxMess();
             	}
             	
+        	  } catch(NumberFormatException e) {
+        		  Toast.makeText(FrontDeskActivity.this, "请输入有效的数字！", Toast.LENGTH_SHORT).show();
         	  } catch(Exception e) {
         		  System.out.println("----------> "+e.getMessage());
         		  // Any send failure is taken as a dropped connection: the shared connection is
@@ -545,7 +561,13 @@ final Runnable textRunfalse = new Runnable() {
 	 	 				    Log.i("ChatManagerListener ","----message.getFrom------------------>" + mes );
 	 	 				    if(mes.userid != null)
 	 	 				    {
-	 	 				    	listMsg.add(mes);
+	 	 				    	final Msg inMsg = mes;
+	 	 				    	handler.post(new Runnable() {
+	 	 				    		@Override
+	 	 				    		public void run() {
+	 	 				    			listMsg.add(inMsg);
+	 	 				    		}
+	 	 				    	});
 							    android.os.Message msg = handler.obtainMessage();
 							    msg.what = 1;
 							    msg.sendToTarget();
@@ -564,7 +586,9 @@ final Runnable textRunfalse = new Runnable() {
 	       FileTransferManager fileTransferManager = new FileTransferManager(XmppTool.getConnection());
 	       // Incoming file offers are handled by RecFileTransferListener, which hands the decision
 	       // to the UI handler (code 5).
-	       fileTransferManager.addFileTransferListener(new RecFileTransferListener());
+	       recFileListener = new RecFileTransferListener();
+	       fileTransferManager.addFileTransferListener(recFileListener);
+	       recFileManager = fileTransferManager;
 
     }
     @Override
@@ -601,7 +625,7 @@ final Runnable textRunfalse = new Runnable() {
                		// Formats the value to two decimals, e.g. "170" becomes "170.00", before range
                		// checking. Float.valueOf throws on input that is not a number, and that
                		// exception is not caught on this thread.
-               		height = String.format("%.2f",Float.valueOf(height));
+               		height = String.format(Locale.US, "%.2f",Float.valueOf(height));
                		if("".equals(height) || !Validator.isHeightOk(Float.parseFloat(height))){
                			Err="身高范围应该在50cm到250cm之间！";
                			runOnUiThread(messRunfalse);
@@ -610,7 +634,7 @@ final Runnable textRunfalse = new Runnable() {
                		smess = " 身高有变化了,由"+height_old+"(cm)变为："+height;
                	 }else if(PopMenu.jilustate==1){
                		weight =mess;
-               		weight = String.format("%.2f",Float.valueOf(weight));
+               		weight = String.format(Locale.US, "%.2f",Float.valueOf(weight));
                		String weight_old = settings.getString("weight_"+Uid, "");
                		if("".equals(weight) || !Validator.isWeightOk(Float.parseFloat(weight))){
                			Err="体重的范围应该在10kg到300kg之间！";
@@ -620,7 +644,7 @@ final Runnable textRunfalse = new Runnable() {
                		smess = " 体重有变化了,由"+weight_old+"(kg)变为："+weight;
                	 }else if(PopMenu.jilustate==2){
                		waist =mess;
-               		waist = String.format("%.2f",Float.valueOf(waist));
+               		waist = String.format(Locale.US, "%.2f",Float.valueOf(waist));
                		String waist_old = settings.getString("waist_"+Uid, "");
                		if("".equals(waist) || !Validator.isWaistOk(Float.parseFloat(waist))){
                			Err="腰围应在40cm到200cm之间！";
@@ -802,6 +826,9 @@ final Runnable textRunfalse = new Runnable() {
     
   
     private FileTransferRequest request;
+    private FileTransferManager recFileManager;
+    private FileTransferListener recFileListener;
+    private volatile XMPPConnection anonCon;
     private File file;
     private ProgressBar pb;
     
@@ -957,6 +984,7 @@ final Runnable textRunfalse = new Runnable() {
 		ConnectionConfiguration connConfig = new ConnectionConfiguration(mbean.getImUrl(), Integer.parseInt(mbean.getImPort()));
 		XMPPConnection con = new XMPPConnection(connConfig);
 			con.connect();
+			anonCon = con;
 		 
 				con.loginAnonymously();
 				Log.e("ERROR", "---------con logining-");
