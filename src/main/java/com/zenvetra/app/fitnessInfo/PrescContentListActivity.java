@@ -679,6 +679,9 @@ public class PrescContentListActivity extends Activity implements
 				showToastMessage("抱歉，您无权使用个人私教！");
 
 				break;
+			case -3:
+				showToastMessage("获取私教信息失败，请稍后重试！");
+				break;
 			}
 		}
 

@@ -643,6 +643,9 @@ public class PrescContent_OtherListActivity extends Activity implements View.OnC
 			case 1:
 				showToastMessage("抱歉，您无权使用个人私教！");
 				break;
+			case -3:
+				showToastMessage("获取私教信息失败，请稍后重试！");
+				break;
 			}
 		}
 	};
