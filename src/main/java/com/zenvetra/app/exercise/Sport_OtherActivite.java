@@ -262,11 +262,13 @@ public class Sport_OtherActivite extends TtsDemoActivity implements View.OnClick
 	private boolean isConnect = false;
 	private OnScreenHint mScreenHint = null;
 
+	private PowerManager.WakeLock wakeLock;
+
 	/** Called when the activity is first created. */
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK  |
+		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK  |
 		        PowerManager.ON_AFTER_RELEASE,
 		        "ATAAW");
 		wakeLock.acquire();
@@ -910,6 +912,9 @@ public class Sport_OtherActivite extends TtsDemoActivity implements View.OnClick
 
 	@Override
 	public void onDestroy() {
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		super.onDestroy();
 	}
 	

@@ -50,6 +50,7 @@ public class FitnessClassListActive extends Activity implements View.OnClickList
 	private int dataCount = 0;
 	LoginBean mLoginBean = null;
 	FitnessArmoryBean mbean;
+	private PowerManager.WakeLock wl;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,9 +59,8 @@ public class FitnessClassListActive extends Activity implements View.OnClickList
 		Log.d("MyHandler", "onCreate");
 
 		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-		// The wake lock is acquired here and never released in this class, so the screen stays
-		// bright while this activity's process holds it.
-		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE
+		// The wake lock is acquired here and released in onDestroy.
+		wl = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE
 				| PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ATAAW");
 		wl.acquire();
 		
@@ -85,6 +85,14 @@ public class FitnessClassListActive extends Activity implements View.OnClickList
 		adapter = new FitnessClassDetailAdapter(this,mData);
 		mListView.setAdapter(adapter);
 		mListView.setCacheColorHint(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (wl != null && wl.isHeld()) {
+			wl.release();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -52,13 +52,15 @@ public class Member_SportDataAD extends Activity implements View.OnClickListener
 	String uid = "";
 	ImageView sport_data_back, sport_data_next,btnClose;
 
+	private PowerManager.WakeLock mWakeLock;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
 		// Keeps the screen bright while this activity is running. ON_AFTER_RELEASE leaves the
 		// screen on briefly once the lock is released.
-		PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		mWakeLock.acquire();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -413,4 +415,11 @@ public class Member_SportDataAD extends Activity implements View.OnClickListener
 				}).show();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
+		super.onDestroy();
+	}
 }

@@ -148,12 +148,14 @@ public class Member_SportDataAT extends Activity implements View.OnClickListener
 		}
 	};
 
+	private PowerManager.WakeLock mWakeLock;
+
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PowerManager pm = (PowerManager) this
 				.getSystemService(Context.POWER_SERVICE);
 		// ON_AFTER_RELEASE keeps the screen on briefly after a release.
-		PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		mWakeLock.acquire();
 		// 隐藏标题
@@ -430,5 +432,13 @@ public class Member_SportDataAT extends Activity implements View.OnClickListener
 						dialog.dismiss();
 					}
 				}).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
+		super.onDestroy();
 	}
 }
