@@ -131,11 +131,11 @@ public class Member_InfoRegisterActivity extends Activity implements View.OnClic
 
 						Message mess = new Message();
 						mess.what = 10; //send message success
-						myHandler.handleMessage(mess);
+						myHandler.sendMessage(mess);
 					}
 					Message mess = new Message();
 					mess.what = 11; //send message success
-					myHandler.handleMessage(mess);
+					myHandler.sendMessage(mess);
 				}
 
 			}.start();
@@ -204,7 +204,7 @@ public class Member_InfoRegisterActivity extends Activity implements View.OnClic
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			if (progressDialog != null) {
+			if (progressDialog != null && msg.what != 10 && msg.what != 11) {
 				progressDialog.dismiss();
 				progressDialog.cancel();
 				progressDialog = null;

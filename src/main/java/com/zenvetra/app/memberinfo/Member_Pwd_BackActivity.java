@@ -140,11 +140,11 @@ public class Member_Pwd_BackActivity extends Activity implements View.OnClickLis
                         i--;
                         Message mess = new Message();
                         mess.what = 10;
-                        myHandler.handleMessage(mess);
+                        myHandler.sendMessage(mess);
                     }
                     Message mess = new Message();
                     mess.what = 11;
-                    myHandler.handleMessage(mess);
+                    myHandler.sendMessage(mess);
                 }
             }.start();
             //准备好参数。发通过网络获取查询结果
@@ -242,7 +242,7 @@ public class Member_Pwd_BackActivity extends Activity implements View.OnClickLis
     Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
 
-            if (progressDialog != null) {
+            if (progressDialog != null && msg.what != 10 && msg.what != 11) {
                 progressDialog.dismiss();
                 progressDialog.cancel();
                 progressDialog = null;
