@@ -34,7 +34,7 @@ public class PathActivity extends Activity implements View.OnClickListener{
 		if (keyCode == KeyEvent.KEYCODE_BACK&& event.getRepeatCount()==0) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -29,6 +29,6 @@ public class PathActivityTwo extends Activity {
 				&& event.getRepeatCount() == 0) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

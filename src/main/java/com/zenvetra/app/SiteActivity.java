@@ -27,7 +27,7 @@ public class SiteActivity extends Activity implements View.OnClickListener{
 		if (keyCode == KeyEvent.KEYCODE_BACK&& event.getRepeatCount()==0) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -646,9 +646,9 @@ public class Member_CenterActivity extends Activity implements View.OnClickListe
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			toMainAct();
 		} 
-		// Returning true consumes every key, not just back; held-back repeats are swallowed
-		// without leaving the screen.
-		return true;
+		// Back is consumed, held-back repeats too, without leaving the screen; other keys go on
+		// to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
         
 }
