@@ -152,8 +152,9 @@ public class MemberSignedListAdapter extends BaseAdapter {
 			bm = BitmapFactory.decodeFile(picture, opts);
 			holder.iv_picture.setImageBitmap(bm);
 		} catch (OutOfMemoryError e) {
-			// On out-of-memory, the last decoded bitmap is recycled before the toast is shown.
-			distoryBitmap();
+			// On out-of-memory, the reference to the last decoded bitmap is dropped (a row still
+			// showing it keeps it) before the toast is shown.
+			bm = null;
 			Toast.makeText(context, " ", Toast.LENGTH_LONG).show();
 		}
 

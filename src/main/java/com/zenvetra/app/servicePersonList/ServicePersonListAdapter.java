@@ -119,7 +119,7 @@ public class ServicePersonListAdapter extends BaseAdapter {
 			bm = BitmapFactory.decodeFile(struul, opts);
 			holder.picture.setImageBitmap(bm);
 		} catch (OutOfMemoryError err) {
-			distoryBitmap();
+			bm = null;
 			Toast.makeText(context, " ", Toast.LENGTH_LONG).show();
 		}
 
