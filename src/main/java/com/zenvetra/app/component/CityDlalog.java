@@ -3,6 +3,8 @@ package com.zenvetra.app.component;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,22 +33,46 @@ public class CityDlalog {
 
 	private void show(final Context ctx, final TextView tv_city) {
 		View view = LayoutInflater.from(ctx).inflate(R.layout.city_layout, null);
-		Spinner province_spinner = (Spinner) view.findViewById(R.id.province_spinner);
+		final Spinner province_spinner = (Spinner) view.findViewById(R.id.province_spinner);
 		final Spinner city_spinner = (Spinner) view.findViewById(R.id.city_spinner);
 		city_str = tv_city.getText().toString();
-		provinces = WebServiceUtil.getProvinceList();
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx,
-				android.R.layout.simple_spinner_item, provinces);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		province_spinner.setAdapter(adapter);
+		// The lists are fetched on a worker thread, and the spinners are filled on the UI thread.
+		final Handler ui = new Handler(Looper.getMainLooper());
+		new Thread() {
+			public void run() {
+				final List<String> list = WebServiceUtil.getProvinceList();
+				ui.post(new Runnable() {
+					public void run() {
+						provinces = list;
+						ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx,
+								android.R.layout.simple_spinner_item, provinces);
+						adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+						province_spinner.setAdapter(adapter);
+					}
+				});
+			}
+		}.start();
 		province_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				citys = WebServiceUtil.getCityListByProvince(provinces.get(position));
-				ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx,
-						android.R.layout.simple_spinner_item, citys);
-				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				city_spinner.setAdapter(adapter);
+			public void onItemSelected(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+				final String province = provinces.get(position);
+				new Thread() {
+					public void run() {
+						final List<String> list = WebServiceUtil.getCityListByProvince(province);
+						ui.post(new Runnable() {
+							public void run() {
+								if (province_spinner.getSelectedItemPosition() != position) {
+									return;
+								}
+								citys = list;
+								ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx,
+										android.R.layout.simple_spinner_item, citys);
+								adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+								city_spinner.setAdapter(adapter);
+							}
+						});
+					}
+				}.start();
 			}
 
 			@Override

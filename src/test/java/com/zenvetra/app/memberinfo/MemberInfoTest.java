@@ -73,9 +73,13 @@ public class MemberInfoTest {
 		info.findViewById(R.id.tv_city).performClick();
 		AlertDialog cities = ShadowAlertDialog.getLatestAlertDialog();
 		View chooser = shadowOf(cities).getView();
-		((Spinner) chooser.findViewById(R.id.province_spinner)).setSelection(2); // 广东
-		idle();
-		((Spinner) chooser.findViewById(R.id.city_spinner)).setSelection(1); // 深圳
+		Spinner provinces = (Spinner) chooser.findViewById(R.id.province_spinner);
+		Spinner cityList = (Spinner) chooser.findViewById(R.id.city_spinner);
+		// the lists come from the weather service off the UI thread: the member waits for them
+		assertTrue(AppDevice.runUntil(5000, () -> provinces.getCount() > 2));
+		provinces.setSelection(2); // 广东
+		assertTrue(AppDevice.runUntil(5000, () -> "深圳".equals(cityList.getItemAtPosition(1))));
+		cityList.setSelection(1); // 深圳
 		idle();
 		cities.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
