@@ -41,7 +41,7 @@ public abstract class BaseActivity extends Activity {
 		}catch(Exception e){
 			isNetoK = false;
 			e.printStackTrace();
-			Toast.makeText(this, "网络不可用，请检查手机是否已联网！", 1).show();
+			Toast.makeText(this, "网络不可用，请检查手机是否已联网！", Toast.LENGTH_LONG).show();
 		}
 		return isNetoK;	
 	}

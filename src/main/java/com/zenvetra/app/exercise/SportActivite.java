@@ -208,7 +208,7 @@ public class SportActivite extends TtsDemoActivity implements View.OnClickListen
 				Runnable textRunError = new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(SportActivite.this, message, 1).show();
+						Toast.makeText(SportActivite.this, message, Toast.LENGTH_LONG).show();
 					}
 				};
 				runOnUiThread(textRunError);

@@ -893,7 +893,7 @@ public class Sport_OtherActivite extends TtsDemoActivity implements View.OnClick
 					mlogin = new LoginBean();
 					mlogin.setUid(Uid);
 					mlogin.setPwd(settings.getString("pwd_" + Uid, ""));
-					Toast.makeText(getApplicationContext(), "感谢你的参与！", 0).show();
+					Toast.makeText(getApplicationContext(), "感谢你的参与！", Toast.LENGTH_SHORT).show();
 
 					SharedPreferences settings_ = getSharedPreferences("PARAM_CFXX", 0);
 					String prescriptionId_ = settings_.getString("prescriptionId_" + mlogin.getUid() + "_" + now_date, "");

@@ -125,7 +125,7 @@ public class FitnessAdapter extends BaseAdapter {
 			// On OutOfMemoryError, the reference to the last bitmap is dropped (rows still showing it
 			// keep it) and a toast is shown instead of crashing the list.
 			bm = null;
-			Toast.makeText(context," ", 1).show();
+			Toast.makeText(context," ", Toast.LENGTH_LONG).show();
 		}
 		
 		Log.d("GetProduByNo", "------------------>......" + position+":::"+selectItem);

@@ -120,7 +120,7 @@ public class FitnessClassDetailAdapter extends BaseAdapter {
 			}catch (OutOfMemoryError err) {
 			// On OutOfMemoryError, the reference to the last bitmap is dropped and a toast is shown.
 			bm = null;
-			Toast.makeText(context," ", 1).show();
+			Toast.makeText(context," ", Toast.LENGTH_LONG).show();
 		}
 		
 		

@@ -156,7 +156,7 @@ public class Member_Index extends Activity {
 			if (TextUtils.isEmpty(str)) {
 				str = "数据获取失败。";
 			}
-			Toast.makeText(Member_Index.this, str, 1)
+			Toast.makeText(Member_Index.this, str, Toast.LENGTH_LONG)
 					.show();
 		}
 	};

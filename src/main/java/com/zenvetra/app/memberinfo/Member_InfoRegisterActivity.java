@@ -100,7 +100,7 @@ public class Member_InfoRegisterActivity extends Activity implements View.OnClic
 			}
 
 			if ("".equals(phone) || (phone.length() != 11)) {
-				Toast.makeText(Member_InfoRegisterActivity.this,"输入的手机号不合法，手机号码11位。", 1)
+				Toast.makeText(Member_InfoRegisterActivity.this,"输入的手机号不合法，手机号码11位。", Toast.LENGTH_LONG)
 						.show();
 				return;
 			}
@@ -111,7 +111,7 @@ public class Member_InfoRegisterActivity extends Activity implements View.OnClic
 			editor1.putInt("getCode", count);
 			editor1.commit();
 			if (count >= 4) {//请求验证码次数过多，被禁用
-				Toast.makeText(Member_InfoRegisterActivity.this,"您请求验证码次数过多，已被禁止。",1).show();
+				Toast.makeText(Member_InfoRegisterActivity.this,"您请求验证码次数过多，已被禁止。",Toast.LENGTH_LONG).show();
 				return;
 			}
 
@@ -156,7 +156,7 @@ public class Member_InfoRegisterActivity extends Activity implements View.OnClic
 			if ("".equals(phone) || (phone.length() != 11)) {
 
 				Toast.makeText(Member_InfoRegisterActivity.this,
-						"输入的手机号不合法，手机号码11位。", 1).show();
+						"输入的手机号不合法，手机号码11位。", Toast.LENGTH_LONG).show();
 				return;
 			} else {
 				mlogin = new LoginBean();
@@ -169,10 +169,10 @@ public class Member_InfoRegisterActivity extends Activity implements View.OnClic
 				pew = E_pwd.getText() + "".trim();
 			}
 			if ("".equals(pew)) {
-				Toast.makeText(Member_InfoRegisterActivity.this,"请输入您的登录密码!", 1).show();
+				Toast.makeText(Member_InfoRegisterActivity.this,"请输入您的登录密码!", Toast.LENGTH_LONG).show();
 				return;
 			} else if (pew.length() < 6) {
-				Toast.makeText(Member_InfoRegisterActivity.this, "密码长度应该大于6位!",1).show();
+				Toast.makeText(Member_InfoRegisterActivity.this, "密码长度应该大于6位!",Toast.LENGTH_LONG).show();
 				return;
 			}
 
@@ -183,13 +183,13 @@ public class Member_InfoRegisterActivity extends Activity implements View.OnClic
 				pew_next = E_pwd_next.getText() + "".trim();
 			}
 			if ("".equals(pew_next)) {
-				Toast.makeText(Member_InfoRegisterActivity.this,"请输入您的确认密码!", 1).show();
+				Toast.makeText(Member_InfoRegisterActivity.this,"请输入您的确认密码!", Toast.LENGTH_LONG).show();
 				return;
 			}
 
 			if (!pew.equals(pew_next)) {
 				Toast.makeText(Member_InfoRegisterActivity.this,
-						"您两次输入的密码不一致，请确认!", 1).show();
+						"您两次输入的密码不一致，请确认!", Toast.LENGTH_LONG).show();
 				return;
 			} else {
 				mlogin = new LoginBean();
