@@ -146,9 +146,9 @@ public class Capture extends Activity implements Callback {
         // The whole flag is set right after init so that the CameraManager singleton uses
         // full-screen scanning.
         CameraManager.whole = true;
-        color = getSharedPreferences("color", 0);
-        settings = getSharedPreferences("PARAM", 0);
-        settings_jrcf = Capture.this.getSharedPreferences("PARAM_P", 0);
+        color = getSharedPreferences("color", MODE_PRIVATE);
+        settings = getSharedPreferences("PARAM", MODE_PRIVATE);
+        settings_jrcf = Capture.this.getSharedPreferences("PARAM_P", MODE_PRIVATE);
         viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
         Type = getIntent().getStringExtra("Type");
         hasSurface = false;
@@ -880,7 +880,7 @@ public class Capture extends Activity implements Callback {
                             }
 
                             String sportType = mJrcfBeanBean.getSportType();
-                            getSharedPreferences("PARAM_CFXX", 0).edit().putString("prescriptionId_" + uid + "_" + now_date, mJrcfBeanBean.getPrescriptionId()).commit();
+                            getSharedPreferences("PARAM_CFXX", MODE_PRIVATE).edit().putString("prescriptionId_" + uid + "_" + now_date, mJrcfBeanBean.getPrescriptionId()).commit();
                             if ("1003".equals(equipType)) {
                                 saveLocalInfo_2_PARAM_C();// 1003配置在PARAM_C中，独立配置
                             } else if ("1001".equals(equipType)) {
@@ -913,7 +913,7 @@ public class Capture extends Activity implements Callback {
                                 editor2.commit();
                             } else if ("1002".equals(equipType)) {
                                 SharedPreferences settings_2 = getSharedPreferences(
-                                        "PARAM_EB", 0);
+                                        "PARAM_EB", MODE_PRIVATE);
                                 IsInitData(settings_2);
                                 Editor editor2 = settings_2.edit();
                                 editor2.putString("Name_" + ID,
@@ -943,7 +943,7 @@ public class Capture extends Activity implements Callback {
 
                             } else if ("1006".equals(equipType)) {
                                 SharedPreferences settings_2 = getSharedPreferences(
-                                        "PARAM_EB", 0);
+                                        "PARAM_EB", MODE_PRIVATE);
                                 IsInitData(settings_2);
                                 Editor editor2 = settings_2.edit();
                                 editor2.putString("Name_" + ID,
@@ -993,7 +993,7 @@ public class Capture extends Activity implements Callback {
 
                 private void saveLocalInfo_2_PARAM_C() { // 1003
                     SharedPreferences settings_0 = getSharedPreferences(
-                            "PARAM_C", 0);
+                            "PARAM_C", MODE_PRIVATE);
                     IsInitData(settings_0);
                     Editor editor = settings_0.edit();
                     editor.putString("Name_" + ID, mJrcfBeanBean.getName());

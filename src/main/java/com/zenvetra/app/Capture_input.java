@@ -76,8 +76,8 @@ public class Capture_input extends Activity implements View.OnClickListener {
 		}
 		button.setOnClickListener(this);
 		back.setOnClickListener(this);
-		settings = getSharedPreferences("PARAM", 0);
-		settings_jrcf = getSharedPreferences("PARAM_P", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
+		settings_jrcf = getSharedPreferences("PARAM_P", MODE_PRIVATE);
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class Capture_input extends Activity implements View.OnClickListener {
 										// Types 1002 and 1006 share the "PARAM_EB" file and write
 										// the same keys.
 										SharedPreferences settings_2 = getSharedPreferences(
-												"PARAM_EB", 0);
+												"PARAM_EB", MODE_PRIVATE);
 										IsInitData(settings_2);
 										SharedPreferences.Editor editor = settings_2
 												.edit();
@@ -355,7 +355,7 @@ public class Capture_input extends Activity implements View.OnClickListener {
 									} else {
 										if ("1006".equals(equipType)) {
 											SharedPreferences settings_2 = getSharedPreferences(
-													"PARAM_EB", 0);
+													"PARAM_EB", MODE_PRIVATE);
 											IsInitData(settings_2);
 											SharedPreferences.Editor editor = settings_2
 													.edit();
@@ -435,7 +435,7 @@ public class Capture_input extends Activity implements View.OnClickListener {
 				 */
 				private void saveLocalInfo_2_PARAM_C() {
 					SharedPreferences settings_0 = getSharedPreferences(
-							"PARAM_C", 0);
+							"PARAM_C", MODE_PRIVATE);
 					IsInitData(settings_0);
 					SharedPreferences.Editor editor = settings_0.edit();
 					editor.putString("Name_" + ID, mJrcfBeanBean.getName());

@@ -132,7 +132,7 @@ public class HomeActivity extends BaseActivity {
 		savedata = new SaveScreenData(dm.widthPixels, dm.heightPixels);
 		
 		setContentView(R.layout.index);
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		
 		NotificationManager notificationManager=(NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		notificationManager.cancel(19172439);

@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		messcount = (TextView) findViewById(R.id.messcount);
 		messcoun_sj = (TextView) findViewById(R.id.messcoun_sj);
 		messcoun_qt = (TextView) findViewById(R.id.messcoun_qt);

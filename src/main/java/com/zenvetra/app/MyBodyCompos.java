@@ -54,7 +54,7 @@ public class MyBodyCompos extends Activity implements View.OnClickListener{
         url = i.getStringExtra("url");
         barcodeId = i.getStringExtra("barcodeId");
         setContentView(R.layout.mybodycompos);
-        settings = getSharedPreferences("PARAM", 0);
+        settings = getSharedPreferences("PARAM", MODE_PRIVATE);
         butback =(ImageView)findViewById(R.id.butback);
         butback.setOnClickListener(this);
         textview = (TextView)findViewById(R.id.notrechargetextview1);

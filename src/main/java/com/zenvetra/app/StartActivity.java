@@ -70,7 +70,7 @@ public class StartActivity extends Service implements ConnectionListener {
 		Db = new symbolDbAdapter(this);
 		NotificationManager nm = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 		nm.cancel(19172439);
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		uid = settings.getString("uid", "");
 		pwd_ = settings.getString("pwd_" + uid, "");
 		phone = settings.getString("phone_" + uid, "");
@@ -78,7 +78,7 @@ public class StartActivity extends Service implements ConnectionListener {
 		XmppTool.ip = settings.getString("im_ip", "");
 		XmppTool.port = settings.getInt("im_port", 5222);
 		XmppTool.im_sname = settings.getString("im_sname", "");
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		setLince();
 	}
 

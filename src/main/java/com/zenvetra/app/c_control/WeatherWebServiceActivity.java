@@ -149,7 +149,7 @@ public class WeatherWebServiceActivity extends Activity implements View.OnClickL
 		
 		
 
-		preference = this.getSharedPreferences("weather", 0);
+		preference = this.getSharedPreferences("weather", MODE_PRIVATE);
 		
 		// Defaults to "北京" when no city has been saved.
 		city_str = readSharpPreference();

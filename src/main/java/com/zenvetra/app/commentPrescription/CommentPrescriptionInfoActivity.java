@@ -117,7 +117,7 @@ public class CommentPrescriptionInfoActivity extends Activity implements View.On
         mListView.setOnItemClickListener(this);   
         mData = new ArrayList<PrescriptionBean>(); 
         
-        settings = getSharedPreferences("PARAM", 0);
+        settings = getSharedPreferences("PARAM", MODE_PRIVATE);
         uid = settings.getString("uid", "");
         // The password is stored per user under "pwd_" plus the uid, e.g. uid "42" reads key
         // "pwd_42"; both default to "" when absent.

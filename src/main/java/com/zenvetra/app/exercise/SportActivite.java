@@ -574,8 +574,8 @@ public class SportActivite extends TtsDemoActivity implements View.OnClickListen
 		mDbHelper = new symbolDbAdapter(this);
 		mDbHelper.open();
 
-		settings = getSharedPreferences("PARAM", 0);
-		settings_jrcf = getSharedPreferences("PARAM_P", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
+		settings_jrcf = getSharedPreferences("PARAM_P", MODE_PRIVATE);
 
 		Uid = settings.getString("uid", "");
 
@@ -1132,7 +1132,7 @@ public void runSportPause () {
 			new Thread() {
 				public void run() {
 					Looper.prepare();
-					 SharedPreferences settings_ = getSharedPreferences("PARAM_CFXX", 0);
+					 SharedPreferences settings_ = getSharedPreferences("PARAM_CFXX", MODE_PRIVATE);
 					 String prescriptionId_ = settings_.getString("prescriptionId_" + mlogin.getUid() + "_" + now_date, "");
 
 					
@@ -1712,7 +1712,7 @@ public void runSportPause () {
 							mlogin.setPwd(settings.getString("pwd_" + Uid, ""));
 							Toast.makeText(getApplicationContext(), "感谢你的参与！",
 									Toast.LENGTH_SHORT).show();
-								 SharedPreferences settings_ = getSharedPreferences("PARAM_CFXX", 0);
+								 SharedPreferences settings_ = getSharedPreferences("PARAM_CFXX", MODE_PRIVATE);
 								 String prescriptionId_ = settings_.getString("prescriptionId_" + mlogin.getUid() + "_" + now_date, "");
 							Prescription.UpdateExerciseFeelings(
 									mlogin, prescriptionId_,

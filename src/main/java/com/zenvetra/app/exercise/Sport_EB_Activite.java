@@ -575,8 +575,8 @@ public class Sport_EB_Activite extends TtsDemoActivity implements View.OnClickLi
 		mDbHelper = new symbolDbAdapter(Sport_EB_Activite.this);
 		mDbHelper.open();
 
-		settings = getSharedPreferences("PARAM", 0);
-		settings_jrcf = getSharedPreferences("PARAM_EB", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
+		settings_jrcf = getSharedPreferences("PARAM_EB", MODE_PRIVATE);
 
 		Uid = settings.getString("uid", "");
 
@@ -1128,7 +1128,7 @@ public class Sport_EB_Activite extends TtsDemoActivity implements View.OnClickLi
 				public void run() {
 					Looper.prepare();
 					SharedPreferences settings_ = getSharedPreferences(
-							"PARAM_CFXX", 0);
+							"PARAM_CFXX", MODE_PRIVATE);
 					String prescriptionId_ = settings_.getString(
 							"prescriptionId_"
 									+ Sport_EB_Activite.this.mlogin.getUid()
@@ -1651,7 +1651,7 @@ public class Sport_EB_Activite extends TtsDemoActivity implements View.OnClickLi
 							Toast.makeText(getApplicationContext(),
 									"感谢你的参与！", Toast.LENGTH_SHORT).show();
 							SharedPreferences settings_ = getSharedPreferences(
-									"PARAM_CFXX", 0);
+									"PARAM_CFXX", MODE_PRIVATE);
 							String prescriptionId_ = settings_.getString(
 									"prescriptionId_" + mlogin.getUid() + "_"
 											+ now_date, "");

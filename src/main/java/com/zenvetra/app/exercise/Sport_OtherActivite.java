@@ -295,8 +295,8 @@ public class Sport_OtherActivite extends TtsDemoActivity implements View.OnClick
 		holder_stepTime = (TextView) findViewById(R.id.time);
 		mDbHelper = new symbolDbAdapter(this);
 		mDbHelper.open();
-		settings_jrcf = getSharedPreferences("PARAM_C", 0);
-		settings = getSharedPreferences("PARAM", 0);
+		settings_jrcf = getSharedPreferences("PARAM_C", MODE_PRIVATE);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		Intent i = getIntent();
 		
 		g_barcodeId = i.getStringExtra("barcodeId");
@@ -784,7 +784,7 @@ public class Sport_OtherActivite extends TtsDemoActivity implements View.OnClick
 				public void run() {
 
 					Looper.prepare();
-					SharedPreferences settings_ = getSharedPreferences("PARAM_CFXX", 0);
+					SharedPreferences settings_ = getSharedPreferences("PARAM_CFXX", MODE_PRIVATE);
 					String id = settings_.getString("prescriptionId_" + mlogin.getUid() + "_" + now_date, "");
 
 					Log.e("ERROR", "---------updateJrcfRequest-------->"+" " + id+" : "+result+" : "+stime+" : "+etime);
@@ -895,7 +895,7 @@ public class Sport_OtherActivite extends TtsDemoActivity implements View.OnClick
 					mlogin.setPwd(settings.getString("pwd_" + Uid, ""));
 					Toast.makeText(getApplicationContext(), "感谢你的参与！", Toast.LENGTH_SHORT).show();
 
-					SharedPreferences settings_ = getSharedPreferences("PARAM_CFXX", 0);
+					SharedPreferences settings_ = getSharedPreferences("PARAM_CFXX", MODE_PRIVATE);
 					String prescriptionId_ = settings_.getString("prescriptionId_" + mlogin.getUid() + "_" + now_date, "");
 
 					Prescription.UpdateExerciseFeelings(mlogin, prescriptionId_, selectwhich + "");// 更新感受

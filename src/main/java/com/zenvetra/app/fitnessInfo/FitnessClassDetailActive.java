@@ -99,7 +99,7 @@ public class FitnessClassDetailActive extends BaseTitleActivity {
 		setTitleRightBtn_Bg_text(R.drawable.style_btn_enter_class,
 				R.string.btn_enter_class);
 
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		faceImage = (ImageView) findViewById(R.id.tximg);
 		((TextView) findViewById(R.id.tv_class_content)).setText(mBean
 				.getContent());

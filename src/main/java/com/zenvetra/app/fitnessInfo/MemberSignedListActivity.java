@@ -138,7 +138,7 @@ public class MemberSignedListActivity extends Activity implements View.OnClickLi
 		b_submit.setOnClickListener(this);
 		// Mode 0 is MODE_PRIVATE. "PARAM" is the same user settings file the other screens read
 		// "uid" from.
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		uid = settings.getString("uid", "");
 
 		GetDataThread();

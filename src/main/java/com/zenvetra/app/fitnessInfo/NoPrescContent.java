@@ -81,8 +81,8 @@ public class NoPrescContent extends Activity implements View.OnClickListener {
 		}
 		notrechargetextView.setText(error);
 		
-		settings = getSharedPreferences("PARAM", 0);// 用户参数文件
-		settings_jrcf = getSharedPreferences("PARAM_P", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);// 用户参数文件
+		settings_jrcf = getSharedPreferences("PARAM_P", MODE_PRIVATE);
 		uid = settings.getString("uid", "");
 		
 		// getData indexes this array with 0, 1 and 2, so it must hold at least three entries.

@@ -77,8 +77,8 @@ public class NoPrescContentEC extends Activity implements View.OnClickListener {
 		}
 		notrechargetextView.setText(error);
 
-		settings = getSharedPreferences("PARAM", 0);
-		settings_jrcf = getSharedPreferences("PARAM_EB", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
+		settings_jrcf = getSharedPreferences("PARAM_EB", MODE_PRIVATE);
 		// This field comes from the "PARAM" preferences and is used later by the IM thread. The
 		// local uid declared below shadows it inside onCreate only.
 		uid = settings.getString("uid", "");

@@ -273,10 +273,10 @@ public class PrescContent_ExerciseBike_ListActivity extends Activity implements
 
 		receivedInfo = new ReceivedInfo();
 
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		String uid = UserManager.getLocalUserId(this);
 
-		settings_jrcf = getSharedPreferences("PARAM_EB", 0);
+		settings_jrcf = getSharedPreferences("PARAM_EB", MODE_PRIVATE);
 		mlogin = new LoginBean();
 
 		mlogin.setUid(uid);

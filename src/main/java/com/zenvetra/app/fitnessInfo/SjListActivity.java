@@ -73,7 +73,7 @@ public class SjListActivity extends Activity implements View.OnClickListener,
 		b_submit = (Button) findViewById(R.id.b_submit);
 		b_submit.setOnClickListener(this);
 		// Mode 0 is MODE_PRIVATE; uid falls back to an empty string when nothing is stored.
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		uid = settings.getString("uid", "");
 		text.setText("服务未激活，详情请咨询您的前台或者您的私教人员。");
 		mListView = (ListView) findViewById(R.id.search_listitme);

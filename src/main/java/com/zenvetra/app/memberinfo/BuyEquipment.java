@@ -64,7 +64,7 @@ public class BuyEquipment extends Activity implements View.OnClickListener {
 		hydh = (EditText) findViewById(R.id.hydh);
 		hydz = (EditText) findViewById(R.id.hydz);
 		ddbz = (EditText) findViewById(R.id.ddbz);
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		uid = settings.getString("uid", "");
 		pwd = settings.getString("pwd_" + uid, "");
 		if (!TextUtils.isEmpty(barcodeId)) {

@@ -143,7 +143,7 @@ public class InstrucOfUse extends Activity implements View.OnClickListener,
 		httppre = i.getStringExtra("httppre");
 		Error = i.getStringExtra("Error");
 
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		memberid = settings.getString("uid", "");
 		// The password is stored under a key made from the user id, so each stored account keeps
 		// its own.

@@ -160,7 +160,7 @@ public class Member_CenterActivity extends Activity implements View.OnClickListe
 		
 		// uid must be read before MemberRegister() runs, because every preference key and the
 		// login bean depend on it.
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		uid = settings.getString("uid","");
 		faceImage = (ImageView) findViewById(R.id.tximg);
 		faceImage.setOnClickListener(listener);
@@ -470,7 +470,7 @@ public class Member_CenterActivity extends Activity implements View.OnClickListe
 			startNewActivity();
     	}; 
     	if (requestCode == 20) {//SINA登录
-    		SharedPreferences sp = this.getSharedPreferences("AuthoSharePreference", 0);
+    		SharedPreferences sp = this.getSharedPreferences("AuthoSharePreference", MODE_PRIVATE);
     		String sinaUid="";
     		sinaUid = sp.getString("uid", "");    		
 			Log.e("*****************SINA&&&&&&&&&&&&&&&&", "---------> "+sinaUid);
@@ -617,7 +617,7 @@ public class Member_CenterActivity extends Activity implements View.OnClickListe
 	    	boolean IsLogin=false;
 	    	// Reloads the "PARAM" file and checks the shared "uid" key; an empty value counts as
 	    	// logged out.
-	    	settings=getSharedPreferences("PARAM", 0);
+	    	settings=getSharedPreferences("PARAM", MODE_PRIVATE);
 	    	String Uid=settings.getString("uid", "");
 	    	if("".equals(Uid)){
 	    		Toast.makeText(this, "您还未登录，请先登录。", Toast.LENGTH_LONG).show();

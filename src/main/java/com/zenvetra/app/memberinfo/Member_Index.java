@@ -59,7 +59,7 @@ public class Member_Index extends Activity {
 		mlogin = new LoginBean();
 		mlogin.setUid(memberid);
 		indexData = new MemberIndexData();
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		uid = settings.getString("uid", "");
 		initView();
 		GetDataThread();

@@ -409,7 +409,7 @@ public class Member_InfoActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initView() {
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		uid = settings.getString("uid", "");
 
 		Log.d("##iid##", "<<<<<<<<<<uid:" + uid);

@@ -52,7 +52,7 @@ public class Member_InfoRegisterActivity extends Activity implements View.OnClic
 	}
 
 	private void initView() {
-		settings = getSharedPreferences("PARAM_tmp", 0);
+		settings = getSharedPreferences("PARAM_tmp", MODE_PRIVATE);
 		butback = (ImageView) findViewById(R.id.btnClose);//返回登录按钮
 		butback.setOnClickListener(this);
 
@@ -239,7 +239,7 @@ public class Member_InfoRegisterActivity extends Activity implements View.OnClic
 				editor1.putInt("getCode", 0);
 				editor1.commit();
 
-				SharedPreferences settings = getSharedPreferences("PARAM", 0);
+				SharedPreferences settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 				SharedPreferences.Editor editor2 = settings.edit();
 				editor2.putString("uid", mlogin.getUid());
 				editor2.putString("pwd_" + mlogin.getUid(), mlogin.getPwd());

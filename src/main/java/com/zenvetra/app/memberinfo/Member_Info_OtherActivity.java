@@ -228,7 +228,7 @@ public class Member_Info_OtherActivity extends Activity implements
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.member_info_other);
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		uid = settings.getString("uid", "");
 		list = new ArrayList<String>();
 		mlogin = new LoginBean();

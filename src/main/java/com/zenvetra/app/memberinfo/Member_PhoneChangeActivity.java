@@ -103,7 +103,7 @@ public class Member_PhoneChangeActivity extends Activity implements View.OnClick
 
 				// 保存登录信息
 
-				settings = getSharedPreferences("PARAM", 0);
+				settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 				SharedPreferences.Editor editor1 = settings.edit();
 				editor1.putString("uid", mlogin.getUid());
 
@@ -198,7 +198,7 @@ public class Member_PhoneChangeActivity extends Activity implements View.OnClick
 	 * 
 	 */
 	private void initView() {
-		settings = getSharedPreferences("PARAM_tmp", 0);
+		settings = getSharedPreferences("PARAM_tmp", MODE_PRIVATE);
 
 		// 返回Activity
 		butback = (ImageView) findViewById(R.id.btnClose);
@@ -385,7 +385,7 @@ public class Member_PhoneChangeActivity extends Activity implements View.OnClick
 			}
 
 			mlogin = new LoginBean();
-			SharedPreferences settings = getSharedPreferences("PARAM", 0);
+			SharedPreferences settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 			String uid = settings.getString("uid", "");
 
 			mlogin.setUid(uid);

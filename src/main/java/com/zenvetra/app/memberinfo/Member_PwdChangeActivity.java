@@ -80,7 +80,7 @@ public class Member_PwdChangeActivity extends Activity implements View.OnClickLi
     private SharedPreferences settings;
 
     private void initView() {
-        settings = getSharedPreferences("PARAM_tmp", 0);
+        settings = getSharedPreferences("PARAM_tmp", MODE_PRIVATE);
 
         E_old_pwd = (LineEditText) findViewById(R.id.old_pwd);
         E_old_pwd.setHint("输入原密码.");
@@ -134,7 +134,7 @@ public class Member_PwdChangeActivity extends Activity implements View.OnClickLi
             }
             //准备好参数。发通过网络获取查询结果
             mlogin = new LoginBean();
-            SharedPreferences settings = getSharedPreferences("PARAM", 0);
+            SharedPreferences settings = getSharedPreferences("PARAM", MODE_PRIVATE);
             String uid = settings.getString("uid", "");
             mlogin.setUid(uid);
             mlogin.setPhone(settings.getString("phone_" + uid, ""));
@@ -192,7 +192,7 @@ public class Member_PwdChangeActivity extends Activity implements View.OnClickLi
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putString("checkCode", "");
                     editor.commit();
-                    settings = getSharedPreferences("PARAM", 0);
+                    settings = getSharedPreferences("PARAM", MODE_PRIVATE);
                     SharedPreferences.Editor editor1 = settings.edit();
                     editor1.putString("uid", mlogin.getUid());
                     editor1.putString("pwd_" + mlogin.getUid(), mlogin.getPwd());

@@ -81,7 +81,7 @@ public class Member_Pwd_BackActivity extends Activity implements View.OnClickLis
     private SharedPreferences settings;
 
     private void initView() {
-        settings = getSharedPreferences("PARAM_tmp", 0);
+        settings = getSharedPreferences("PARAM_tmp", MODE_PRIVATE);
 
         E_phone = (LineEditText) findViewById(R.id.phone);
         E_phone.setHint("注册时的手机号码");

@@ -86,7 +86,7 @@ public class Member_SportDataAL extends Activity implements
 	private void initView() {
 		// "uid" defaults to an empty string when no user has been saved. The per-user keys then
 		// end with an empty suffix.
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		uid = settings.getString("uid", "");
 
 		B_day = (Button) findViewById(R.id.B_day);

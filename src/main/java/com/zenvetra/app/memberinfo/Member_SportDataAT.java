@@ -183,7 +183,7 @@ public class Member_SportDataAT extends Activity implements View.OnClickListener
 	/* 按钮设置 */
 	private void initView() {
 
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		uid =settings.getString("uid", "");
 		
 		B_day = (Button) findViewById(R.id.B_day);

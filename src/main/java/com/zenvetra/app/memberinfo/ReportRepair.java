@@ -60,7 +60,7 @@ public class ReportRepair extends Activity implements View.OnClickListener, Adap
 		// May be null when started without a "barcodeId" extra; the label then keeps its layout
 		// text.
 		barcodeid = this.getIntent().getStringExtra("barcodeId");
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		memberid = settings.getString("uid", "");
 		// Password and phone are stored per user under keys suffixed with the uid, so both are
 		// empty if no uid is saved.

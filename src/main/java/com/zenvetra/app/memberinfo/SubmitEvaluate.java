@@ -60,7 +60,7 @@ public class SubmitEvaluate extends Activity implements View.OnClickListener{
 		b_submit = (Button) findViewById(R.id.b_submit);
 		b_submit.setOnClickListener(this);
 		qcpjnr=(EditText) findViewById(R.id.qcpjnr);
-		 settings = getSharedPreferences("PARAM", 0);
+		 settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		  uid = settings.getString("uid", "");
 		  pwd = settings.getString("pwd_" + uid, "");
 		  phone=settings.getString("phone_"+uid, "");

@@ -143,7 +143,7 @@ public class Member_sijiaoinfo extends Activity implements View.OnClickListener 
 
         Intent intent = getIntent();
         ServicePersonId = intent.getStringExtra("ServicePersonId");
-        settings = getSharedPreferences("PARAM", 0);
+        settings = getSharedPreferences("PARAM", MODE_PRIVATE);
         butback = (ImageView) findViewById(R.id.butback);
         butback.setOnClickListener(this);
         experience = (TextView) findViewById(R.id.experience);

@@ -50,7 +50,7 @@ public class AuthorizationActivity extends Activity {
                 mHandler.post(new Runnable() {
                     public void run() {
                         SharedPreferences preferences = getSharedPreferences(
-                                "PARAM", 0);
+                                "PARAM", MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("Renren_UserId", UserID);
                         editor.commit();

@@ -28,7 +28,7 @@ public class SettingManager {
 	 * All settings share the preferences file named after the package, in private mode (0).
 	 */
 	public static void setSound(Activity ctx, boolean on) {
-		android.content.SharedPreferences.Editor sharedata = ctx.getSharedPreferences(ctx.getPackageName(), 0).edit();
+		android.content.SharedPreferences.Editor sharedata = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE).edit();
 		sharedata.putBoolean(KEY_sound_on, on);
 		// commit() writes synchronously, so the value is on disk before this method returns.
 		sharedata.commit();
@@ -36,7 +36,7 @@ public class SettingManager {
 	}
 	
 	public static boolean isSoundOn(Context ctx) {
-		SharedPreferences sharedata = ctx.getSharedPreferences(ctx.getPackageName(), 0);
+		SharedPreferences sharedata = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE);
 		// Sound defaults to on when the key has never been written.
 		boolean on = sharedata.getBoolean(KEY_sound_on, true);
 		Log.d("#######","sound is :" +  on + "(reverse)");
@@ -45,7 +45,7 @@ public class SettingManager {
 	
 	
 	public static boolean isAcctptSj(Context ctx) {
-		SharedPreferences sharedata = ctx.getSharedPreferences(ctx.getPackageName(), 0);
+		SharedPreferences sharedata = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE);
 		// Defaults to false until setAcctptSj stores a value.
 		boolean no = sharedata.getBoolean(KEY_accept_sj, false);
 		Log.d("#######","AcctptSj is :" +  no );
@@ -53,7 +53,7 @@ public class SettingManager {
 	}
 	
 	public static void setAcctptSj(Activity ctx, boolean on) {
-		android.content.SharedPreferences.Editor sharedata = ctx.getSharedPreferences(ctx.getPackageName(), 0).edit();
+		android.content.SharedPreferences.Editor sharedata = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE).edit();
 		sharedata.putBoolean(KEY_accept_sj, on);
 		sharedata.commit();
 		Log.d("#######","AcctptSj is set to:" +  on );
@@ -67,14 +67,14 @@ public class SettingManager {
 	  */
 	 private final static String KEY_accept_txt = "KEY_accept_sj_sound";
 	public static boolean isAcctptSJ_sound(Context context) {
-		SharedPreferences sharedata =context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences sharedata =context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		boolean no = sharedata.getBoolean(KEY_accept_txt, false);
 		Log.d("#######","AcctptSj is :" +  no );
 		return no;
 	}
 	
 	public static void setAcctptSJ_sound(Context ctx,boolean on) {
-		android.content.SharedPreferences.Editor sharedata = ctx.getSharedPreferences(ctx.getPackageName(), 0).edit();
+		android.content.SharedPreferences.Editor sharedata = ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE).edit();
 		sharedata.putBoolean(KEY_accept_txt, on);
 		sharedata.commit();
 		Log.d("#######","KEY_accept_txt is set to:" +  on );

@@ -87,7 +87,7 @@ public class UrlXml {
 	}
 
 	private static String ftpPut(Context context, String file, String remoteName) {
-		SharedPreferences settings = context.getSharedPreferences("PARAM", 0);
+		SharedPreferences settings = context.getSharedPreferences("PARAM", Context.MODE_PRIVATE);
 		try {
 			URL url = new URL("ftp://" + settings.getString("ftp_name", "") + ":"
 					+ settings.getString("ftp_pwd", "") + "@" + settings.getString("ftp_ip", "")

@@ -174,7 +174,7 @@ public class FormClient extends Activity implements
 		mWakeLock.acquire();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.formclient);
-		settings = getSharedPreferences("PARAM", 0);
+		settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 
 		mbean = new ServicePersonInfoBean();
 		uid = settings.getString("uid", "");

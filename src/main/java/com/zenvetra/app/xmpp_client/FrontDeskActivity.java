@@ -402,7 +402,7 @@ final Runnable textRunfalse = new Runnable() {
        tv_lock= (TextView) findViewById(R.id.locked);
        s_per_picture = (ImageView) findViewById(R.id.s_per_picture);
        pb = (ProgressBar)findViewById(R.id.formclient_pb);
-       settings = getSharedPreferences("PARAM", 0);
+       settings = getSharedPreferences("PARAM", MODE_PRIVATE);
 		// The uid read here is the key suffix for the per-user preference entries used later
 		// (pwd_, height_, serviceAccount_, phone_ and so on).
 		Uid = settings.getString("uid", "");
