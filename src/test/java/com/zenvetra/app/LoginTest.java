@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the login screen as the scan entry opens it, against the club's server stand-in. */
+/** The login screen as the scan entry opens it, against the club's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	/** A seed member (stubs/server/seed.json) that no test changes. */

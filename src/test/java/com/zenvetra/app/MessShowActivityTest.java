@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4 of issue 9: the health notes (MessShowActivity) chosen on the main screen, and the main screen's public notice (PublicNoticeView). */
+/** The health notes (MessShowActivity) chosen on the main screen, and the main screen's public notice (PublicNoticeView). */
 @RunWith(RobolectricTestRunner.class)
 public class MessShowActivityTest {
 	private static final String UID = "1001";

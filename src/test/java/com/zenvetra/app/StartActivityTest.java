@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1 of issue 9: the IM service StartActivity that login starts, with the trainer, the front desk
+ * The IM service StartActivity that login starts, with the trainer, the front desk
  * and the club's notice sender ("messageprovider") writing to the member from Prosody.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: the weather of a city chosen by province, from the main screen. */
+/** The weather of a city chosen by province, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherWebServiceActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: sharing from the menu of a sport screen (PopMenu), and the rules of the text to share. */
+/** Sharing from the menu of a sport screen (PopMenu), and the rules of the text to share. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareResultTest {
 

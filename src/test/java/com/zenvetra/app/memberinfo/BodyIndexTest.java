@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: body indices (MyBodyCompos after a body composition scan, Member_Index) and the height, weight and waist histories. */
+/** Body indices (MyBodyCompos after a body composition scan, Member_Index) and the height, weight and waist histories. */
 @RunWith(RobolectricTestRunner.class)
 public class BodyIndexTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: changing the password and the phone from the member centre; the change holds at the next login. */
+/** Changing the password and the phone from the member centre; the change holds at the next login. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdPhoneTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the fitness manifesto, written from the member centre. */
+/** The fitness manifesto, written from the member centre. */
 @RunWith(RobolectricTestRunner.class)
 public class ManifestoTest {
 

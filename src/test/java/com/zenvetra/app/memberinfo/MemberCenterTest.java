@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the member centre, as the main screen opens it. */
+/** The member centre, as the main screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCenterTest {
 

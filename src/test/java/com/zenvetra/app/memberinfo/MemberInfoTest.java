@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the member's data (Member_InfoActivity with the city chooser and the charts; Member_Info_OtherActivity). */
+/** The member's data (Member_InfoActivity with the city chooser and the charts; Member_Info_OtherActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MemberInfoTest {
 

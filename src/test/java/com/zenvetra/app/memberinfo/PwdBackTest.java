@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: recovering a password (Member_Pwd_BackActivity, from the login screen's "lose password" link). */
+/** Recovering a password (Member_Pwd_BackActivity, from the login screen's "lose password" link). */
 @RunWith(RobolectricTestRunner.class)
 public class PwdBackTest {
 

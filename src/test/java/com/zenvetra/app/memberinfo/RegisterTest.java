@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: registering (Member_InfoRegisterActivity, as the login screen opens it) and MemberInfoRegisterSuss. */
+/** Registering (Member_InfoRegisterActivity, as the login screen opens it) and MemberInfoRegisterSuss. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

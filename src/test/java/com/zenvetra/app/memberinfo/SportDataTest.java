@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the member's sport statistics, from the member centre to the counts, the charts and the details. */
+/** The member's sport statistics, from the member centre to the counts, the charts and the details. */
 @RunWith(RobolectricTestRunner.class)
 public class SportDataTest {
 	private static final String PWD = "sport654321";

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import renren.app.MyApplication;
 
-/** Job 3: the Renren sign-in page from the main screen runs to the service's answer. */
+/** The Renren sign-in page from the main screen runs to the service's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationActivityTest {
 	private static final String DONE = "http://graph.renren.com/oauth/login_success.html?code=";

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2 of issue 9: the chat with the trainer (FormClient), opened from the main screen. */
+/** The chat with the trainer (FormClient), opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FormClientTest {
 	/** A seed member (stubs/server/seed.json) with trainer coach_li. */

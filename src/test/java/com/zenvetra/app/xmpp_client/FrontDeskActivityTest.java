@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 of issue 9: the chat with the front desk of the member's hall (FrontDeskActivity), opened from the main screen. */
+/** The chat with the front desk of the member's hall (FrontDeskActivity), opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FrontDeskActivityTest {
 	private static final String PWD = "desk123456";
