@@ -23,7 +23,7 @@ public abstract class BaseTitleActivity extends Activity  {
 	private Button b_submit;
 	private ImageView butback;
 	private CustomProgressDialog progressDialog = null;
-	private PowerManager.WakeLock wakeLock = null;
+	private PowerManager.WakeLock mWakeLock = null;
 	
 	
 	/**
@@ -59,10 +59,9 @@ public abstract class BaseTitleActivity extends Activity  {
 		// Keeps the screen on at full brightness while this activity lives; needs the WAKE_LOCK
 		// permission.
 		PowerManager pm = (PowerManager)this.getSystemService(this.POWER_SERVICE);
-		PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | 
+		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | 
 		PowerManager.ON_AFTER_RELEASE, "ATAAW");
 		mWakeLock.acquire();
-		wakeLock = mWakeLock;
 		// Must come before setContentView, so subclasses call super.onCreate before setting their
 		// layout.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -71,8 +70,8 @@ public abstract class BaseTitleActivity extends Activity  {
 	}
 	@Override
 	protected void onDestroy() {
-		if (wakeLock != null && wakeLock.isHeld()) {
-			wakeLock.release();
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
 		}
 		super.onDestroy();
 	}

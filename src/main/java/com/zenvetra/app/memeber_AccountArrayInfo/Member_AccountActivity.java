@@ -78,7 +78,7 @@ public class Member_AccountActivity extends Activity implements View.OnClickList
 	
 	private SharedPreferences settings;
 	String uid;
-	private PowerManager.WakeLock localWakeLock;
+	private PowerManager.WakeLock wakeLock;
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
@@ -87,9 +87,9 @@ public class Member_AccountActivity extends Activity implements View.OnClickList
 		// The wake lock turns the screen on and keeps it bright; it is acquired here and
 		// released in onDestroy.
 		PowerManager powerManager =  (PowerManager) getSystemService(Context.POWER_SERVICE);
-		localWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ACQUIRE_CAUSES_WAKEUP, "ATAAW");
-		localWakeLock.acquire();
+		wakeLock.acquire();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.member_account_data);
 		
@@ -255,8 +255,8 @@ public class Member_AccountActivity extends Activity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		if (localWakeLock != null && localWakeLock.isHeld()) {
-			localWakeLock.release();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
 		}
 		super.onDestroy();
 	}
