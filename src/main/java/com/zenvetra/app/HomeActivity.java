@@ -287,8 +287,7 @@ public class HomeActivity extends BaseActivity {
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 						@Override
 						public void onItemSelected(AdapterView<?> arg0,
-								View arg1, int position, long arg3) {
-							final int selected = position;
+								View arg1, final int position, long arg3) {
 							final String province = provinces.get(position);
 							new Thread() {
 								public void run() {
@@ -297,7 +296,7 @@ public class HomeActivity extends BaseActivity {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											if (province_spinner.getSelectedItemPosition() != selected) {
+											if (province_spinner.getSelectedItemPosition() != position) {
 												return;
 											}
 											citys = list;
