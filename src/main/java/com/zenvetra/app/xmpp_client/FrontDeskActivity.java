@@ -561,11 +561,10 @@ final Runnable textRunfalse = new Runnable() {
 	 	 				    Log.i("ChatManagerListener ","----message.getFrom------------------>" + mes );
 	 	 				    if(mes.userid != null)
 	 	 				    {
-	 	 				    	final Msg inMsg = mes;
 	 	 				    	handler.post(new Runnable() {
 	 	 				    		@Override
 	 	 				    		public void run() {
-	 	 				    			listMsg.add(inMsg);
+	 	 				    			listMsg.add(mes);
 	 	 				    		}
 	 	 				    	});
 							    android.os.Message msg = handler.obtainMessage();
