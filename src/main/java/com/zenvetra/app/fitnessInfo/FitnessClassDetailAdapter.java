@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class FitnessClassDetailAdapter extends BaseAdapter {
 
-    ViewHolder_2 holder = null;
+    ClassViewHolder holder = null;
     private Context context;
 
    
@@ -64,7 +64,7 @@ public class FitnessClassDetailAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup arg2) {
 		if (convertView == null) {
-			holder = new ViewHolder_2();
+			holder = new ClassViewHolder();
 			convertView = mInflater.inflate(R.layout.fitness_classesitemlist, null);
 			holder.indexid = (TextView) convertView.findViewById(R.id.indexid);
 			holder.className=(TextView) convertView.findViewById(R.id.className);
@@ -77,7 +77,7 @@ public class FitnessClassDetailAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			
-			holder = (ViewHolder_2) convertView.getTag();
+			holder = (ClassViewHolder) convertView.getTag();
 		}
 
 		

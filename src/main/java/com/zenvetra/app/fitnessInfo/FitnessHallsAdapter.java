@@ -23,7 +23,7 @@ public class FitnessHallsAdapter extends BaseAdapter {
 	private Context context;
 	private List<fitnessHallsBean> mData;
 	private LayoutInflater mInflater;
-	ViewHolder_0 holder = null;
+	HallViewHolder holder = null;
 	private Bitmap bm = null;
 
 	public FitnessHallsAdapter(Context context,List<fitnessHallsBean> mData) {
@@ -62,7 +62,7 @@ public class FitnessHallsAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			holder = new ViewHolder_0();
+			holder = new HallViewHolder();
 			convertView = mInflater.inflate(R.layout.fitness_hassitemlist, null);
 			holder.area = (TextView) convertView.findViewById(R.id.area);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
@@ -72,7 +72,7 @@ public class FitnessHallsAdapter extends BaseAdapter {
 			holder.function = (TextView) convertView.findViewById(R.id.function);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder_0) convertView.getTag();
+			holder = (HallViewHolder) convertView.getTag();
 		}
 		
 		holder.area.setText(mData.get(position).getArea());

@@ -25,7 +25,7 @@ import java.util.List;
 public class MemberFitnessInfoAdapter extends BaseAdapter {
 	private Context context;
 	private List<Member_Info> mData;
-	ViewHolder_1 holder = null;
+	MemberFitnessViewHolder holder = null;
 	private Bitmap bm = null; 
 	private int selectItem = -1;
 	// 布局加载器
@@ -65,7 +65,7 @@ public class MemberFitnessInfoAdapter extends BaseAdapter {
 		
 
 		if (convertView == null) {
-			holder = new ViewHolder_1();
+			holder = new MemberFitnessViewHolder();
 			convertView = mInflater.inflate(
 					R.layout.fitness_memberitemlist, null);
 			
@@ -79,7 +79,7 @@ public class MemberFitnessInfoAdapter extends BaseAdapter {
 			holder.tv_distance = (TextView) convertView.findViewById(R.id.tv_distance);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder_1) convertView.getTag();
+			holder = (MemberFitnessViewHolder) convertView.getTag();
 		}
 		
 		String name = mData.get(position).getNAME();

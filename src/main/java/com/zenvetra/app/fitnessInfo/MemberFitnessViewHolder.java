@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Row view cache with picture, totals, distance and city.
  */
-public class ViewHolder_1
+public class MemberFitnessViewHolder
 {
   public ImageView PICPATH;
   public TextView NAME;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Row view cache for class entries with expert name and picture.
  */
-public class ViewHolder_2
+public class ClassViewHolder
 {
   public TextView remainDay;
   public TextView className;

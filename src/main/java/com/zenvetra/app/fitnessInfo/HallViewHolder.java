@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Row view cache; x and y are kept as they are named.
  */
-public class ViewHolder_0
+public class HallViewHolder
 {
   public TextView indexid;
   public TextView name;
