@@ -107,7 +107,6 @@ public class PrescContentListActivity extends Activity implements
 		mWakeLock = pm.newWakeLock(
 				PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 						| PowerManager.ON_AFTER_RELEASE, "ATAAW");
-		mWakeLock.setReferenceCounted(false);
 		mWakeLock.acquire();
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.prescription);
@@ -197,7 +196,7 @@ public class PrescContentListActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mWakeLock != null)
+		if (mWakeLock != null && !mWakeLock.isHeld())
 			mWakeLock.acquire();
 	}
 
