@@ -77,6 +77,11 @@ public class Member_InfoRegisterActivity extends Activity implements View.OnClic
 				| InputType.TYPE_CLASS_TEXT);//设定弹出键盘类型为密码
 		E_pwd_next.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 
+		E_ver_code = (LineEditText) findViewById(R.id.code);//验证码编辑框
+		E_ver_code.setHint("输入验证码.");
+		E_ver_code.setSingleLine();
+		E_ver_code.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
+
 		B_vercode = (Button) findViewById(R.id.B_vercode);
 		B_vercode.setOnClickListener(this);
 		B_register = (Button) findViewById(R.id.B_register);
@@ -195,6 +200,13 @@ public class Member_InfoRegisterActivity extends Activity implements View.OnClic
 				mlogin = new LoginBean();
 				mlogin.setPhone(phone);
 				mlogin.setPwd(pew);
+			}
+
+			String code = E_ver_code.getText() == null ? "" : E_ver_code.getText().toString().trim();
+			String savedCode = settings.getString("checkCode", "");
+			if ("".equals(savedCode) || !savedCode.equals(code)) {
+				Toast.makeText(Member_InfoRegisterActivity.this, "验证码不正确。", Toast.LENGTH_LONG).show();
+				return;
 			}
 
 			MemberRegister();

@@ -63,6 +63,10 @@ public class RegisterTest {
 		assertTrue(AppDevice.runUntil(5000, () -> code.isEnabled() && "获取验证码".equals(code.getText().toString())));
 
 		fill(r, phone, "reg12345", "reg12345");
+		type(r, R.id.code, "x" + r.checkCode);
+		r.findViewById(R.id.B_register).performClick();
+		assertEquals("验证码不正确。", ShadowToast.getTextOfLatestToast());
+		type(r, R.id.code, r.checkCode);
 		r.findViewById(R.id.B_register).performClick();
 		Intent done = AppDevice.awaitStarted(10000);
 		assertEquals(MemberInfoRegisterSuss.class.getName(), done.getComponent().getClassName());
@@ -118,11 +122,11 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void registeringWithoutACodeShowsTheServersMessage() throws Exception {
+	public void registeringWithoutTheCodeIsRefused() throws Exception {
 		Member_InfoRegisterActivity r = open();
 		fill(r, ClubSession.newPhone(), "abcdef12", "abcdef12");
 		r.findViewById(R.id.B_register).performClick();
-		assertEquals("请先获取短信验证码", Members.nextDialog());
+		assertEquals("验证码不正确。", ShadowToast.getTextOfLatestToast());
 		assertNull(AppDevice.awaitStarted(300));
 	}
 
