@@ -226,7 +226,7 @@ public class SportActivite extends TtsDemoActivity implements View.OnClickListen
 				mDbHelper.open();
 				mDbHelper.insert_Prescription_info(mlogin.getUid(),
 						mJrcfBeanBean.getBarcodeId(), now_date, settings_jrcf
-								.getString("sport_etime_"
+								.getString("sport_stime_"
 										+ id_barcode_user_cf_yy_mm_dd, ""),
 						etime, mSumSeconds + "", PrescriptionID);
 				mDbHelper.close();

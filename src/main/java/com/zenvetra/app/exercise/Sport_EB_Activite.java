@@ -321,7 +321,7 @@ public class Sport_EB_Activite extends TtsDemoActivity implements View.OnClickLi
 				mDbHelper.insert_Prescription_info(mlogin.getUid(),
 						mJrcfBeanBean.getBarcodeId(), now_date, settings_jrcf
 								.getString(
-										"sport_etime_"
+										"sport_stime_"
 												+ id_barcode_user_cf_yy_mm_dd,
 										""), dateString, mSumSeconds + "",
 						PrescriptionID);
@@ -1460,8 +1460,6 @@ public class Sport_EB_Activite extends TtsDemoActivity implements View.OnClickLi
 		}
 		new Thread() {
 			public void run() {
-				runOnUiThread(new Runnable() {
-					public void run() {
 						String uid = UserManager
 								.getLocalUserId(Sport_EB_Activite.this);
 						ReceivedInfo rf = new ReceivedInfo();
@@ -1473,13 +1471,9 @@ public class Sport_EB_Activite extends TtsDemoActivity implements View.OnClickLi
 						if (rf.getErrorCode() == 0) {
 							Log.d("<<<<<<<", "postDataToServer success!!");
 						} else {
-							Toast.makeText(Sport_EB_Activite.this,
-									rf.getErrorDesc(), Toast.LENGTH_LONG)
-									.show();
+							showToastMessage(rf.getErrorDesc());
 							Log.e("<<<<<<<", rf.getErrorDesc());
 						}
-					}
-				});
 			}
 		}.start();
 

@@ -136,7 +136,7 @@ public class Sport_OtherActivite extends TtsDemoActivity implements View.OnClick
 				editor3.commit();
 				mDbHelper.open();
 				mDbHelper.insert_Prescription_info(mlogin.getUid(), mJrcfBeanBean.getBarcodeId(), now_date,
-						settings_jrcf.getString("sport_etime_" + ID, ""), dateString, port + "", "DC_0");
+						settings_jrcf.getString("sport_stime_" + ID, ""), dateString, port + "", "DC_0");
 				mDbHelper.close();
 				break;
 			case 5:
@@ -146,6 +146,7 @@ public class Sport_OtherActivite extends TtsDemoActivity implements View.OnClick
 				runOnUiThread(textRunyhxm);
 				break;
 			case 7:
+				donePort = msg.arg1;
 				runOnUiThread(textRun7);
 				break;
 			case 8:
@@ -170,8 +171,8 @@ public class Sport_OtherActivite extends TtsDemoActivity implements View.OnClick
 	};
 	final Runnable textRun7 = new Runnable() {
 		public void run() {
-			Prescrip_OtherContentBean mbean = mData.get(port);
-			mData.remove(port);
+			Prescrip_OtherContentBean mbean = mData.get(donePort);
+			mData.remove(donePort);
 			mData.add(0, mbean);
 			adapter.notifyDataSetChanged();
 			jd = mData.get(0).getTitle();
@@ -650,6 +651,7 @@ public class Sport_OtherActivite extends TtsDemoActivity implements View.OnClick
 
 	boolean isrunin = false;// 是否处于运行状态，防止用户操作乱序
 	int port = 0;
+	int donePort = 0;// 刚完成的动作，port 在界面移动它之前已经加一
 	long sport_time = 0;
 	int sport_Resttime = 0;
 	int timeAll = 0;
@@ -741,6 +743,7 @@ public class Sport_OtherActivite extends TtsDemoActivity implements View.OnClick
 
 						Message mess = new Message();
 						mess.what = 7;
+						mess.arg1 = port;
 						myHandler.handleMessage(mess);
 						port++;
 					}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.zenvetra.app.fitnessInfo.PrescContentListActivity;
 import com.zenvetra.app.rest.PrescriptionHistoryApi;
 import com.zenvetra.app.service.DataManager;
 import com.zenvetra.app.service.SettingManager;
+import com.zenvetra.app.utile.Config;
 import com.zenvetra.app.utile.UrlXml;
 import com.zenvetra.stub.ClubServer;
 
@@ -112,6 +115,35 @@ public class SportActiviteTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!sport.isFinishing());
 		leave(sport);
+	}
+
+	/** A pause whose upload fails keeps the session on the phone, from its start to the pause. */
+	@Test
+	public void failedUploadIsKeptWithItsStartTime() throws Exception {
+		SportActivite sport = open();
+		sport.findViewById(R.id.b_start).performClick();
+		final TextView time = (TextView) sport.findViewById(R.id.t_timecount);
+		assertTrue(AppDevice.runUntil(5000, () -> "0:00:1".equals(time.getText().toString())));
+		String start = null;
+		for (java.util.Map.Entry<String, ?> e : sport.getSharedPreferences("PARAM_P", 0).getAll().entrySet()) {
+			if (e.getKey().startsWith("sport_stime_")) start = (String) e.getValue();
+		}
+		String url = Config.insertPrescriptionResult_url;
+		Config.insertPrescriptionResult_url = url + "-unreachable";
+		try {
+			sport.findViewById(R.id.b_pause).performClick();
+			final String started = start, file = sport.getDatabasePath("Symbol_BDC_2013_02_61010.db").getPath();
+			assertTrue(AppDevice.runUntil(10000, () -> {
+				try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file, null, SQLiteDatabase.OPEN_READONLY);
+						Cursor c = db.rawQuery("select sTime from Prescription_info where uid=?", new String[] { Gym.UID })) {
+					return c.moveToFirst() && c.getString(0).equals(started);
+				} catch (RuntimeException notYet) {
+					return false;
+				}
+			}));
+		} finally {
+			Config.insertPrescriptionResult_url = url;
+		}
 	}
 
 	/** Today's prescription once done can't be started again. */
