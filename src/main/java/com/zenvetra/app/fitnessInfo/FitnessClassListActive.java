@@ -136,14 +136,16 @@ public class FitnessClassListActive extends Activity implements View.OnClickList
 				mLoginBean.setPwd(settings.getString("pwd_"+uid, ""));
 				mbean =new FitnessArmoryBean();
 				Log.d("MyHandler", ",Capture.barcodeId......"+Capture.g_barcodeId);
-				// Fills mData and mData_his in place from this worker thread; the list view is
-				// notified only later, on the main thread, through myHandler.
-				FitnessHallsApi.getFitnessClassesApi(mLoginBean,mData,mData_his);
+				// Fills a list of its own on this worker thread; myHandler adds it to mData on the
+				// main thread and notifies the list view.
+				List<ClassesBean> classes = new ArrayList<ClassesBean>();
+				FitnessHallsApi.getFitnessClassesApi(mLoginBean,classes,mData_his);
 				// State 0 means success (what=0, show the list); any other state sends what=1 and
 				// shows mLoginBean's error text.
 				if (mLoginBean.getState() == 0) {
 					Message mger = new Message();
 					mger.what = 0;
+					mger.obj = classes;
 					myHandler.sendMessage(mger);
 				} else {
 					Message mger = new Message();
@@ -187,6 +189,7 @@ public class FitnessClassListActive extends Activity implements View.OnClickList
 			Log.d("MyHandler", "handleMessage......" + msg.what);
 			switch (msg.what) {
 					case 0:
+							mData.addAll((List<ClassesBean>) msg.obj);
 							showListDate();
 					break;
 					case 1:
