@@ -358,10 +358,8 @@ public class FitnessInfoActive extends Activity implements View.OnClickListener,
 			
 				if (location != null){
 					 final boolean first = Latitude == null;
-					 // The fields are assigned exactly as shown. Keep any reader of the "Latitude"
-					 // and "Longitude" keys consistent with this assignment.
-					 Latitude =location.getLongitude()+"";   
-					 Longitude =location.getLatitude()+""; 
+					 Latitude =location.getLatitude()+"";   
+					 Longitude =location.getLongitude()+""; 
 						               //实例化SharedPreferences.Editor对象   
 						      SharedPreferences.Editor sharedata = getSharedPreferences("PARAM",MODE_PRIVATE).edit();
 						        //用putString的方法保存数据   

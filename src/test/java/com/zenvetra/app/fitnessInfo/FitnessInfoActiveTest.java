@@ -82,10 +82,10 @@ public class FitnessInfoActiveTest {
 		assertEquals(armory.getArmoryList().get(0).getNAME(), text(info, R.id.d_name));
 		assertEquals(armory.getArmoryList().size(), ranking.getAdapter().getCount());
 		assertEquals("1", text(row(ranking, 0), R.id.RANK));
-		// the position the location service gave is kept for the member (as the screen stores it)
+		// the position the location service gave is kept for the member
 		SharedPreferences p = info.getSharedPreferences("PARAM", 0);
-		assertEquals(String.valueOf(LON), p.getString("Latitude1001", ""));
-		assertEquals(String.valueOf(LAT), p.getString("Longitude1001", ""));
+		assertEquals(String.valueOf(LAT), p.getString("Latitude1001", ""));
+		assertEquals(String.valueOf(LON), p.getString("Longitude1001", ""));
 
 		info.findViewById(R.id.jscs_count).performClick();
 		ActivityController<FitnessHallsActive> halls = Robolectric.buildActivity(FitnessHallsActive.class,
