@@ -23,8 +23,10 @@ import com.zenvetra.app.c_control.CustomProgressDialog;
 import com.zenvetra.app.rest.Prescription;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Lists prescriptions with a rating bar and a comment button per row; a click sends that row's
@@ -53,6 +55,8 @@ public class CommentPrescriptionInfoAdapter extends BaseAdapter implements Ratin
 	 * are ignored.
 	 */
 	Map<String,PrescriptionBean> tmp = new HashMap<String,PrescriptionBean>();
+	/** Ids of the prescriptions whose comment was sent. */
+	Set<String> done = new HashSet<String>();
 	LoginBean mLoginBean = new LoginBean();
 	DialogInterface.OnKeyListener KeyListener = new DialogInterface.OnKeyListener() {
 		@Override
@@ -82,6 +86,7 @@ public class CommentPrescriptionInfoAdapter extends BaseAdapter implements Ratin
 				temp_v.setBackgroundResource(R.drawable.pingj_over);
 				temp_v.setEnabled(false);
 				temp_v.setText("完毕");
+				done.add(prescriptionId);
 				break;
 			case 1:
 					  // Shows the error text that the request left in mLoginBean.
@@ -144,11 +149,18 @@ public class CommentPrescriptionInfoAdapter extends BaseAdapter implements Ratin
 		holder.name.setText(mData.get(position).getName());
 		holder.contents.setText(mData.get(position).getNote());
 		holder.time.setText(mData.get(position).getStime()+ "~" + mData.get(position).getEtime());
-		// Seeds the bean with the bar's current value as text, e.g. 3.5f becomes "3.5"; a recycled
-		// bar still carries the last row's rating.
-		mData.get(position).setSpeedUnits( holder.start0.getRating()+"");
 		holder.pingj.setTag(id);
 		holder.start0.setTag(id);
+		// A bean not rated yet starts with no stars, as text ("0.0"); a recycled bar is set to its
+		// row's rating and its button to the row's state.
+		if (mData.get(position).getSpeedUnits() == null) {
+			mData.get(position).setSpeedUnits("0.0");
+		}
+		holder.start0.setRating(Float.parseFloat(mData.get(position).getSpeedUnits()));
+		boolean over = done.contains(id);
+		holder.pingj.setBackgroundResource(over ? R.drawable.pingj_over : android.R.drawable.btn_default);
+		holder.pingj.setEnabled(!over);
+		holder.pingj.setText(over ? "完毕" : "评价");
 		
 		holder.pingj.setOnClickListener(this);
 		holder.start0.setOnRatingBarChangeListener(this);

@@ -62,6 +62,13 @@ public class CommentPrescriptionInfoActivityTest {
 		send.performClick();
 		assertTrue(AppDevice.runUntil(10000, () -> "完毕".equals(send.getText().toString())));
 		assertFalse(send.isEnabled());
+		// the row's view reused for another prescription shows that one unrated and open, and back on its own rated and done
+		View reused = list.getAdapter().getView(2, row, list);
+		assertEquals("P8", ((TextView) reused.findViewById(R.id.id)).getText().toString());
+		assertEquals(0f, ((RatingBar) reused.findViewById(R.id.ratingbar)).getRating(), 0f);
+		assertTrue(send.isEnabled());
+		assertEquals(4f, ((RatingBar) list.getAdapter().getView(1, reused, list).findViewById(R.id.ratingbar)).getRating(), 0f);
+		assertFalse(send.isEnabled());
 
 		// the server keeps the rating: the prescription is no longer waiting for one
 		LoginBean m = new LoginBean();
