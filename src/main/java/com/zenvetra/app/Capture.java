@@ -23,6 +23,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -1176,7 +1177,7 @@ public class Capture extends Activity implements Callback {
             Cursor cursor = cr.query(uri, null, null, null, null);
             cursor.moveToFirst();
             // 得到图片的路径
-            imagePath = cursor.getString(1);
+            imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             cursor.close();
           
                 // decodeFile returns null for an unreadable path, which makes the luminance source

@@ -261,7 +261,7 @@ public class ScanTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		assertEquals("image/*", pick.intent.getType());
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		// the gallery app answers with a picture of the machine's code: its content uri, whose row holds the file's path
+		// the gallery app answers with a picture of the machine's code: its content uri, whose row holds the file's path in its data column
 		BitMatrix m = new QRCodeWriter().encode("DECODE:" + ROWER, BarcodeFormat.QR_CODE, 240, 240);
 		Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
 		for (int y = 0; y < m.getHeight(); y++) {
@@ -281,8 +281,13 @@ public class ScanTest {
 			}
 
 			@Override
+			public int getColumnIndex(String column) {
+				return "_data".equals(column) ? 2 : 0;
+			}
+
+			@Override
 			public String getString(int column) {
-				return column == 1 ? png.getPath() : "7";
+				return column == 2 ? png.getPath() : "code.png";
 			}
 
 			@Override
