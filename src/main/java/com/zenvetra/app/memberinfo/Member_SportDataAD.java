@@ -407,6 +407,7 @@ public class Member_SportDataAD extends Activity implements View.OnClickListener
 	};
 
 	private void showDialog(String mess) {
+		if (isFinishing()) return; // the request ended after the screen was closed
 		new AlertDialog.Builder(this).setTitle("提示").setMessage(mess)
 				.setNeutralButton("我知道了", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {

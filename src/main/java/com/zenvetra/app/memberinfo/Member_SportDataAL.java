@@ -402,6 +402,7 @@ public class Member_SportDataAL extends Activity implements
 	}
 
 	private void showDialog(String mess) {
+		if (isFinishing()) return; // the request ended after the screen was closed
 		new AlertDialog.Builder(this).setTitle("提示").setMessage(mess)
 				.setNeutralButton("我知道了",
 						new DialogInterface.OnClickListener() {

@@ -426,6 +426,7 @@ public class Member_SportDataAT extends Activity implements View.OnClickListener
 	 * A single-button notice that only dismisses itself.
 	 */
 	private void showDialog(String mess) {
+		if (isFinishing()) return; // the request ended after the screen was closed
 		new AlertDialog.Builder(this).setTitle("提示").setMessage(mess)
 				.setNeutralButton("我知道了", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {

@@ -827,6 +827,7 @@ public class Member_SportDataActivity extends Activity implements
 	};
 	
 	private void showDialog(String mess) {    
+        if (isFinishing()) return; // the request ended after the screen was closed
         new AlertDialog.Builder(this)    
             .setTitle("提示")    
             .setMessage(mess)    
