@@ -36,6 +36,7 @@ public class MarketIntoApi {
             httppost.addHeader("Content-Type", "application/json");
             httppost.addHeader("charset", "UTF-8");
             JSONObject obj = new JSONObject();
+            obj.put("barcodeId", barcodeId);
             httppost.setEntity(new StringEntity(obj.toString(), "UTF-8"));
             HttpResponse response = httpclient.execute(httppost);
             int code = response.getStatusLine().getStatusCode();

@@ -1083,7 +1083,7 @@ public class Member_InfoApi {
 
 						HttpClient httpclient = new DefaultHttpClient(parms);// HttpClient对象
 
-						HttpPost httppost = new HttpPost(Config.pwdChangeUrl);
+						HttpPost httppost = new HttpPost(Config.logutUrl);
 						httppost.addHeader("Content-Type", "application/json");
 						httppost.addHeader("charset", HTTP.UTF_8);
 						// 参数列表

@@ -48,6 +48,10 @@ public class LoginApiTest {
 		assertEquals(2, wrong.getState());
 		LoginBean unknown = login("13999999999", "whatever1");
 		assertEquals(1, unknown.getState());
+
+		LoginBean leaving = ClubSession.newMember("leave123");
+		Member_InfoApi.sessionClose(leaving);
+		assertEquals("已退出", leaving.getError());
 	}
 
 	/** As StartActivity: the login answer's IM address, the phone and the MD5 of the password in lower case. */
