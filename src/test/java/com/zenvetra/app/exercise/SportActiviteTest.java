@@ -124,15 +124,13 @@ public class SportActiviteTest {
 		sport.findViewById(R.id.b_start).performClick();
 		final TextView time = (TextView) sport.findViewById(R.id.t_timecount);
 		assertTrue(AppDevice.runUntil(5000, () -> "0:00:1".equals(time.getText().toString())));
-		String start = null;
-		for (java.util.Map.Entry<String, ?> e : sport.getSharedPreferences("PARAM_P", 0).getAll().entrySet()) {
-			if (e.getKey().startsWith("sport_stime_")) start = (String) e.getValue();
-		}
+		final String started = sport.getSharedPreferences("PARAM_P", 0).getString("sport_stime_TM-1001-00000002_" + Gym.UID + "_"
+				+ UrlXml.getNowDate("yyyyMMdd") + "_PBJ_0", null);
 		String url = Config.insertPrescriptionResult_url;
 		Config.insertPrescriptionResult_url = url + "-unreachable";
 		try {
 			sport.findViewById(R.id.b_pause).performClick();
-			final String started = start, file = sport.getDatabasePath("Symbol_BDC_2013_02_61010.db").getPath();
+			final String file = sport.getDatabasePath("Symbol_BDC_2013_02_61010.db").getPath();
 			assertTrue(AppDevice.runUntil(10000, () -> {
 				try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file, null, SQLiteDatabase.OPEN_READONLY);
 						Cursor c = db.rawQuery("select sTime from Prescription_info where uid=?", new String[] { Gym.UID })) {
