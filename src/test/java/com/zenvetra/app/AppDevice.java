@@ -84,6 +84,18 @@ public final class AppDevice {
 		}
 	}
 
+	/** Whether a thread that is not among before still runs code of the given activity's inner classes. */
+	public static boolean runsThreadOf(Class<? extends Activity> c, java.util.Set<Thread> before) {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement f : t.getValue()) {
+				if (!before.contains(t.getKey()) && f.getClassName().startsWith(c.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** Waits up to ms for the app to start an activity; null when none was started. */
 	public static Intent awaitStarted(long ms) throws InterruptedException {
 		runUntil(ms, () -> app().peekNextStartedActivity() != null);

@@ -1105,6 +1105,7 @@ public void runSportPause () {
 								mess.what = 1;
 								myHandler.handleMessage(mess);
 							}
+							if (isFinishing()) return; // the screen was left before the end
 							Thread.sleep(1000);
 						}
 					}

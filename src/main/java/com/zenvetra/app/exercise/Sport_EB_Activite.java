@@ -1093,6 +1093,7 @@ public class Sport_EB_Activite extends TtsDemoActivity implements View.OnClickLi
 								mess.what = 1;
 								myHandler.handleMessage(mess);
 							}
+							if (isFinishing()) return; // the screen was left before the end
 							Thread.sleep(1000);
 						}
 					}

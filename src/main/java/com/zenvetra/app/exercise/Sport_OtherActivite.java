@@ -365,7 +365,9 @@ public class Sport_OtherActivite extends TtsDemoActivity implements View.OnClick
 		boolean isInit = settings_jrcf.getBoolean("init_" + ID, false);
 		if (!isInit) {// 第一次运行,初始化
 			SharedPreferences.Editor editor = settings_jrcf.edit();
-			editor.clear();
+			for (String key : settings_jrcf.getAll().keySet()) {
+				if (key.contains(ID)) editor.remove(key); // this ID's keys only
+			}
 			editor.putBoolean("init_" + ID, true);
 			editor.commit();
 		}

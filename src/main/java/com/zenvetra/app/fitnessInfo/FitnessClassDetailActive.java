@@ -175,7 +175,7 @@ public class FitnessClassDetailActive extends BaseTitleActivity {
 												public void run() {
 
 									// Both branches show the same mloginBean error text.
-									if (mBean.getErrorCode() == 0) {
+									if (mloginBean.getState() == 0) {
 										Toast.makeText(
 												FitnessClassDetailActive.this,
 												mloginBean.getError(),
@@ -186,9 +186,9 @@ public class FitnessClassDetailActive extends BaseTitleActivity {
 												mloginBean.getError(),
 												Toast.LENGTH_LONG).show();
 									}
-									// Shows the bean's count plus one without updating the bean. A
-									// non-numeric count throws NumberFormatException.
-									tv_joinNum.setText(""
+									// A sign-up the server took shows the bean's count plus one without
+									// updating the bean. A non-numeric count throws NumberFormatException.
+									if (mloginBean.getState() == 0) tv_joinNum.setText(""
 											+ (Integer.parseInt(mBean
 													.getJoinPersionNum()) + 1));
 									dialog.dismiss();

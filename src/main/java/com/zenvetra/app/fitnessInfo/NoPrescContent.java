@@ -276,7 +276,7 @@ public class NoPrescContent extends Activity implements View.OnClickListener {
 				Looper.prepare();
 				LocalJson.getPrescriptionRequest(json,mlogin,mJrcfBeanBean);
 				DataManager.setUidBarcodeId(NoPrescContent.this,g_barcodeId);
-				// This must run before the writes below. A first-time init clears the whole file,
+				// This must run before the writes below. A first-time init clears this pair's keys,
 				// and would wipe them if they came first.
 				IsInitData();
 				SharedPreferences.Editor editor = settings_jrcf.edit();
@@ -308,8 +308,9 @@ public class NoPrescContent extends Activity implements View.OnClickListener {
 	   	boolean isInit = settings_jrcf.getBoolean("init_"+uid_barcodeid,false);
 	   	if(!isInit){
 		   	SharedPreferences.Editor editor = settings_jrcf.edit();
-		   	// clear() removes every key in PARAM_P, not just those for this barcode.
-		   	editor.clear();
+		   	for (String key : settings_jrcf.getAll().keySet()) {
+		   		if (key.contains(g_barcodeId + "_" + mlogin.getUid() + "_")) editor.remove(key); // this pair's keys only
+		   	}
 		   	editor.putBoolean("init_"+uid_barcodeid, true);
 		   	editor.commit();
 	   	}

@@ -263,13 +263,15 @@ public class NoPrescContentEC extends Activity implements View.OnClickListener {
 	 */
 	private void IsInitData() {
 		String uid_barcodeid = DataManager.getUidBarcodeId(this, g_barcodeId);
-		// The first prescription fetched for this uid/barcode pair wipes every key in "PARAM_EB",
-		// including other IDs' data, and then marks the pair as initialised. This runs before
-		// getData's editor writes, so the new prescription is not cleared.
+		// The first prescription fetched for this uid/barcode pair wipes the pair's keys in
+		// "PARAM_EB", and then marks the pair as initialised. This runs before getData's editor
+		// writes, so the new prescription is not cleared.
 		boolean isInit = settings_jrcf.getBoolean("init_" + uid_barcodeid, false);
 		if (!isInit) {
 			SharedPreferences.Editor editor = settings_jrcf.edit();
-			editor.clear();
+			for (String key : settings_jrcf.getAll().keySet()) {
+				if (key.contains(g_barcodeId + "_" + mlogin.getUid() + "_")) editor.remove(key); // this pair's keys only
+			}
 			editor.putBoolean("init_" + uid_barcodeid, true);
 			editor.commit();
 		}

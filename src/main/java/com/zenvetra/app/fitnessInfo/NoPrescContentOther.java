@@ -266,8 +266,8 @@ public class NoPrescContentOther extends Activity implements
 				Looper.prepare();
 				LocalJson.getPrescriptionRequest(json, mlogin, mJrcfBeanBean);
 				DataManager.setUidBarcodeId(NoPrescContentOther.this, g_barcodeId);
-				// Must run before the editor below: a first init clears all of "PARAM_C", which
-				// would wipe values written earlier.
+				// Must run before the editor below: a first init clears this pair's keys in
+				// "PARAM_C", which would wipe values written earlier.
 				IsInitData();
 				SharedPreferences.Editor editor = settings_jrcf.edit();
 				editor.putString("Name_" + ID, mJrcfBeanBean.getName());
@@ -300,7 +300,7 @@ public class NoPrescContentOther extends Activity implements
 	}
 
 	/**
-	 * Clears the whole "PARAM_C" store the first time a user/barcode pair is seen, then marks it
+	 * Clears the pair's keys in "PARAM_C" the first time a user/barcode pair is seen, then marks it
 	 * initialised so later calls keep data.
 	 */
 	private void IsInitData() {
@@ -310,7 +310,9 @@ public class NoPrescContentOther extends Activity implements
 				.getBoolean("init_" + uid_barcodeid, false);
 		if (!isInit) {
 			SharedPreferences.Editor editor = settings_jrcf.edit();
-			editor.clear();
+			for (String key : settings_jrcf.getAll().keySet()) {
+				if (key.contains(g_barcodeId + "_" + mlogin.getUid() + "_")) editor.remove(key); // this pair's keys only
+			}
 			editor.putBoolean("init_" + uid_barcodeid, true);
 			editor.commit();
 		}

@@ -414,11 +414,12 @@ public class PrescContentListActivity extends Activity implements
 				g_barcodeId);
 		boolean isInit = settings_jrcf.getBoolean("init_" + uid_barcodeid,
 				false);
-		// The whole PARAM_P file is cleared, not just this key, the first time a user and barcode
-		// pair is seen. Older entries for other IDs are dropped.
+		// The pair's keys in PARAM_P are cleared the first time a user and barcode pair is seen.
 		if (!isInit) {
 			SharedPreferences.Editor editor = settings_jrcf.edit();
-			editor.clear();
+			for (String key : settings_jrcf.getAll().keySet()) {
+				if (key.contains(g_barcodeId + "_" + mlogin.getUid() + "_")) editor.remove(key); // this pair's keys only
+			}
 			editor.putBoolean("init_" + uid_barcodeid, true);
 			editor.commit();
 		}
@@ -921,7 +922,7 @@ public class PrescContentListActivity extends Activity implements
 				
 				DataManager.setUidBarcodeId(PrescContentListActivity.this, g_barcodeId);
 				// This must run before the editor below. On the first init for this user and
-				// barcode, IsInitData clears all of PARAM_P, and doing that afterwards would wipe
+				// barcode, IsInitData clears its keys in PARAM_P, and doing that afterwards would wipe
 				// the values just written.
 				IsInitData();
 				SharedPreferences.Editor editor = settings_jrcf.edit();

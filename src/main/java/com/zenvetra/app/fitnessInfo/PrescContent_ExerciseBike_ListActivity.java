@@ -533,15 +533,17 @@ public class PrescContent_ExerciseBike_ListActivity extends Activity implements
 	}
 
 	/**
-	 * Clears every key in these prefs the first time a user-barcode pair is seen. That drops
-	 * cached entries for other IDs, so it must run before the new values are put.
+	 * Clears the pair's keys in these prefs the first time a user-barcode pair is seen, so it
+	 * must run before the new values are put.
 	 */
 	private void IsInitData(SharedPreferences settings) {
 		String uid_barcodeid = DataManager.getUidBarcodeId(this, g_barcodeId);
 		boolean isInit = settings.getBoolean("init_" + uid_barcodeid, false);
 		if (!isInit) {
 			SharedPreferences.Editor editor = settings.edit();
-			editor.clear();
+			for (String key : settings.getAll().keySet()) {
+				if (key.contains(g_barcodeId + "_" + mlogin.getUid() + "_")) editor.remove(key); // this pair's keys only
+			}
 			editor.putBoolean("init_" + uid_barcodeid, true);
 			editor.commit();
 		}

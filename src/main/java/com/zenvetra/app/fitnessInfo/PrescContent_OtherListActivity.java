@@ -368,8 +368,8 @@ public class PrescContent_OtherListActivity extends Activity implements View.OnC
 	}
 
 	/**
-	 * Marks the current uid/barcode pair as initialized in the given file, clearing that file
-	 * first when the pair is new.
+	 * Marks the current uid/barcode pair as initialized in the given file, clearing the pair's
+	 * keys first when the pair is new.
 	 */
 	private void IsInitData(SharedPreferences settings) {
 		String uid_barcodeid=DataManager.getUidBarcodeId(this, g_barcodeId);
@@ -377,10 +377,9 @@ public class PrescContent_OtherListActivity extends Activity implements View.OnC
 		// 是否需要初始化配置
 		if (!isInit) {
 			SharedPreferences.Editor editor = settings.edit();
-			// The first time a uid/barcode pair is seen, every key in the given preferences file
-			// is wiped, not just this pair's keys. Only then is the init flag written, so other
-			// pairs' cached entries are lost.
-			editor.clear();
+			for (String key : settings.getAll().keySet()) {
+				if (key.contains(g_barcodeId + "_" + mlogin.getUid() + "_")) editor.remove(key); // this pair's keys only
+			}
 			editor.putBoolean("init_" +uid_barcodeid, true);
 			editor.commit();
 		}

@@ -384,8 +384,8 @@ public class Member_SportDataActivity extends Activity implements
 		
 		// TODO 跑步机
 		if (v == layout_aver_speed){
-			// The treadmill, bike and elliptical distance items plot the distance map; the other
-			// items plot the average-speed map. Only the titles and axis ranges differ.
+			// The treadmill, bike and elliptical items plot the average-speed, distance and time
+			// maps under their own titles and axis ranges.
 			y_arr = copyValueFromJsonByDateList(dateList,mMember_Info.getTotalavgSpeedListMap());
 			quxian("速度", 0.0d, 10.0d, "速度记录","速度（km/h）");
 		}
@@ -394,13 +394,13 @@ public class Member_SportDataActivity extends Activity implements
 			quxian("距离", 50.0d, 300.0d, "距离记录","千米（km）");
 		}
 		if (v == layout_time_cost){
-			y_arr = copyValueFromJsonByDateList(dateList,mMember_Info.getTotalavgSpeedListMap());
+			y_arr = copyValueFromJsonByDateList(dateList,mMember_Info.getTotalTimeListMap());
 			quxian("时长", 0.0d, 5.0d, "运动时长记录","时长（h）");
 		}
 		
 		// TODO 单车
 		if (v == danche_cost){
-			y_arr = copyValueFromJsonByDateList(dateList,mMember_danche.getTotalavgSpeedListMap());
+			y_arr = copyValueFromJsonByDateList(dateList,mMember_danche.getTotalTimeListMap());
 			quxian("时长", 0.0d, 5.0d, "运动时长记录","时长（h）");
 		}
 		if (v == danche_distance){
@@ -414,7 +414,7 @@ public class Member_SportDataActivity extends Activity implements
 		
 		// TODO 椭圆机
 		if (v == tuoyuanji_cost){
-			y_arr = copyValueFromJsonByDateList(dateList,mMember_tuoyuanji.getTotalavgSpeedListMap());
+			y_arr = copyValueFromJsonByDateList(dateList,mMember_tuoyuanji.getTotalTimeListMap());
 			quxian("时长", 0.0d, 5.0d, "运动时长记录","时长（h）");
 		}
 		if (v == tuoyuanji_distance){

@@ -88,9 +88,10 @@ public class SportActiviteTest {
 		assertTrue(sport.isFinishing());
 	}
 
-	/** A pause reports the session as unfinished; leaving asks first. */
+	/** A pause reports the session as unfinished; leaving asks first, and ends the session's counting. */
 	@Test
 	public void pauseReportsTheUnfinishedSessionAndLeavingAsksFirst() throws Exception {
+		final java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
 		final SportActivite sport = open();
 		sport.findViewById(R.id.b_start).performClick();
 		final TextView time = (TextView) sport.findViewById(R.id.t_timecount);
@@ -115,6 +116,7 @@ public class SportActiviteTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!sport.isFinishing());
 		leave(sport);
+		assertTrue(AppDevice.runUntil(3000, () -> !AppDevice.runsThreadOf(SportActivite.class, before)));
 	}
 
 	/** A pause whose upload fails keeps the session on the phone, from its start to the pause. */

@@ -157,5 +157,18 @@ public class FitnessClassTest {
 		assertEquals("进入课堂", submit.getText().toString());
 		submit.performClick();
 		assertEquals("开发中", ShadowToast.getTextOfLatestToast());
+
+		// a class that has begun since the list was read: the server refuses, the count stays
+		ClassesBean begun = new ClassesBean();
+		begun.setClassId("C100");
+		begun.setClassName("动感单车入门");
+		begun.setClassTime("2030-03-01 08:00:00");
+		begun.setJoinPersionNum("1");
+		begun.setIsSignUp("0");
+		FitnessClassDetailActive refused = detail(new Intent().putExtra("bean", begun));
+		refused.findViewById(R.id.btn_submit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppDevice.runUntil(10000, () -> "课程已结束".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("1", text(refused, R.id.tv_join_num));
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zenvetra.app.R;
 import com.zenvetra.app.StartActivity;
+import com.zenvetra.app.utile.UrlXml;
 import com.zenvetra.app.utile.XmppTool;
 import com.zenvetra.app.xmpp_client.ClubIm;
 import com.zenvetra.app.xmpp_client.FormClient;
@@ -54,6 +55,19 @@ public class NoPrescContentTest {
 
 		trainers.findViewById(R.id.go_proscenium).performClick();
 		assertEquals(FrontDeskActivity.class.getName(), Gym.started(1000).getComponent().getClassName());
+	}
+
+	/** A general prescription picked on a machine new to the member keeps what another machine holds of today. */
+	@Test
+	public void generalPrescriptionOnANewMachineKeepsAnotherMachinesProgress() throws Exception {
+		Gym.signIn("1002", "bike123456");
+		android.content.SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("PARAM_P", 0);
+		String other = "NOWPORT_TM-1001-00000002_1002_" + UrlXml.getNowDate("yyyyMMdd") + "_PBJ_0";
+		p.edit().putInt(other, 60).commit();
+		NoPrescContent none = Gym.scan("TM-1001-00000001");
+		none.findViewById(R.id.tycf1).performClick();
+		assertEquals(PrescContentListActivity.class.getName(), Gym.started(5000).getComponent().getClassName());
+		assertEquals(60, p.getInt(other, 0));
 	}
 
 	/** Bike and strength machines without a usable prescription have their own screens, with the same ways out. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,6 +63,13 @@ public class PrescContent_ExerciseBike_ListActivityTest {
 		Gym.dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		Intent toSport = Gym.started(2000);
 		assertEquals(Sport_EB_Activite.class.getName(), toSport.getComponent().getClassName());
+
+		// leaving before the end asks first, and ends the session's counting
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Sport_EB_Activite left = Robolectric.buildActivity(Sport_EB_Activite.class, toSport).setup().get();
+		left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Gym.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppDevice.runUntil(3000, () -> left.isFinishing() && !AppDevice.runsThreadOf(Sport_EB_Activite.class, before)));
 
 		// the last seconds of the 2 min prescription: 1:57 were ridden earlier today
 		RuntimeEnvironment.getApplication().getSharedPreferences("PARAM_EB", 0).edit().putInt("NOWPORT_" + ELLIPTICAL

@@ -131,6 +131,10 @@ public class SportDataTest {
 		data.findViewById(R.id.layout_distance).performClick();
 		XYSeries km = ((XYMultipleSeriesDataset) AppDevice.awaitStarted(3000).getSerializableExtra("dataset")).getSeriesAt(0);
 		assertEquals(1.5, km.getY(0), 0.001);
+		// the time chart: its 10 minutes
+		data.findViewById(R.id.layout_time_cost).performClick();
+		XYSeries min = ((XYMultipleSeriesDataset) AppDevice.awaitStarted(3000).getSerializableExtra("dataset")).getSeriesAt(0);
+		assertEquals(10, min.getY(0), 0.001);
 		SportCharts_Line line = tap(data, R.id.layout_rate);
 		assertEquals("运动完成率", text(line, R.id.tv_title));
 		assertEquals(1, ((ViewGroup) line.findViewById(R.id.mychart)).getChildCount());
