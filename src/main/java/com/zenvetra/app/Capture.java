@@ -762,9 +762,11 @@ public class Capture extends Activity implements Callback {
         // 判断是够初始化数据，如果已经初始化不再初始化
         if (!isInit) {
             Editor editor = settings.edit();
-            // clear wipes every key in this preferences file, including other barcodes' entries
-            // and their "over_" counters, before marking this pair as initialised.
-            editor.clear();
+            // this pair's old keys are wiped before it is marked as initialised; other barcodes'
+            // entries and their "over_" counters stay.
+            for (String key : settings.getAll().keySet()) {
+                if (key.contains(g_barcodeId + "_" + uid + "_")) editor.remove(key); // this pair's keys only
+            }
             editor.putBoolean("init_" + uid_barcodeid, true);
             editor.commit();
         }

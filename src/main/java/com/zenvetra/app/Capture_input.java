@@ -676,7 +676,9 @@ public class Capture_input extends Activity implements View.OnClickListener {
 				false);
 		if (!isInit) {
 			SharedPreferences.Editor editor = settings_jrcf.edit();
-			editor.clear();
+			for (String key : settings_jrcf.getAll().keySet()) {
+				if (key.contains(g_barcodeId + "_" + uid + "_")) editor.remove(key); // this pair's keys only
+			}
 			editor.putBoolean("init_" + uid_barcodeid, true);
 			editor.commit();
 		}
@@ -860,7 +862,9 @@ public class Capture_input extends Activity implements View.OnClickListener {
 		if (!isInit) {
 
 			SharedPreferences.Editor editor = settings.edit();
-			editor.clear();
+			for (String key : settings.getAll().keySet()) {
+				if (key.contains(g_barcodeId + "_" + uid + "_")) editor.remove(key); // this pair's keys only
+			}
 			editor.putBoolean("init_" + uid_barcodeid, true);
 			editor.commit();
 		}

@@ -77,8 +77,12 @@ public class PrescContentListActivityTest {
 	@Test
 	public void treadmillSessionFromScanToUploadedResult() throws Exception {
 		Gym.signIn(Gym.UID, Gym.PWD);
+		// the first scan of this treadmill keeps what another one holds of today
+		String other = "NOWPORT_TM-1001-00000002_" + Gym.UID + "_" + UrlXml.getNowDate("yyyyMMdd") + "_PBJ_0";
+		RuntimeEnvironment.getApplication().getSharedPreferences("PARAM_P", 0).edit().putInt(other, 60).commit();
 		final PrescContentListActivity list = Gym.scan(TREADMILL);
 		assertNotNull(list);
+		assertEquals(60, list.getSharedPreferences("PARAM_P", 0).getInt(other, 0));
 		final TextView steps = (TextView) list.findViewById(R.id.tv_step);
 		final ReceivedInfo auth = (ReceivedInfo) field(list, "receivedInfo");
 		assertTrue(AppDevice.runUntil(10000, () -> steps.getText().length() > 0 && auth.getErrorDesc() != null));
